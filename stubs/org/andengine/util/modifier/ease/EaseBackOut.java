@@ -1,0 +1,17 @@
+// Stand-in for AndEngine (not the engine itself): written from the game's callers.
+package org.andengine.util.modifier.ease;
+
+public class EaseBackOut implements IEaseFunction {
+	private static final EaseBackOut INSTANCE = new EaseBackOut();
+
+	public static EaseBackOut getInstance() {
+		return INSTANCE;
+	}
+
+	@Override
+	public float getPercentage(final float t) {
+		final float s = 1.70158f;
+		final float u = t - 1;
+		return u * u * ((s + 1) * u + s) + 1;
+	}
+}
