@@ -467,8 +467,8 @@ public class LevelManager {
 		try {
 			File newxmlfile = new File(Environment.getExternalStorageDirectory()+"/"+filename);
 
-			// The return value is ignored. An existing file is truncated by the stream below. A
-			// missing BASE_PATH directory makes this throw, and the method returns false.
+			// The return value is ignored. An existing file is truncated by the stream below.
+			newxmlfile.getParentFile().mkdirs();
 			newxmlfile.createNewFile();
 
 			//we have to bind the new file with a FileOutputStream
@@ -539,6 +539,7 @@ public class LevelManager {
 
 			if(!scoreFile.exists())
 		    {
+		    	scoreFile.getParentFile().mkdirs();
 		    	scoreFile.createNewFile();
 		    }
 		

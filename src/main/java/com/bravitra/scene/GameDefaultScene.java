@@ -1158,16 +1158,15 @@ public abstract class GameDefaultScene extends BaseScene implements GridListener
 		startRow = targetRow;
 		endRow = targetRow;
 		
-		// The target is removed by the horizontal pass, so the vertical pass finds its slot empty
-		// and skips it.
+		// The target is removed by the horizontal pass. Its slot stays filled while it fades, so
+		// the vertical pass leaves the target's row out.
 		realizeBonusLineHorOrVert(targetCol, targetRow, startCol, endCol, startRow, endRow);
 		
 		/* vertical line */
 		startCol = targetCol;
 		endCol = targetCol;
-		startRow = 0;
-		endRow = 8;
-		realizeBonusLineHorOrVert(targetCol, targetRow, startCol, endCol, startRow, endRow);
+		realizeBonusLineHorOrVert(targetCol, targetRow, startCol, endCol, 0, targetRow - 1);
+		realizeBonusLineHorOrVert(targetCol, targetRow, startCol, endCol, targetRow + 1, 8);
 		
 		mScoreText.setText(String.valueOf(mScore));
 

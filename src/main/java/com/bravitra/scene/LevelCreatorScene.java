@@ -256,6 +256,8 @@ public class LevelCreatorScene extends BaseScene implements CellListener {
                 for (int j = 0; j < 7; ++j) {
                 	unregisterTouchArea(mCells[j][i].mSprite);
                 	detachChild(mCells[j][i].mSprite);
+                	unregisterTouchArea(mCells[j][i].mFrozenSprite);
+                	detachChild(mCells[j][i].mFrozenSprite);
                 	mCells[j][i]=null;
                 }
             }
