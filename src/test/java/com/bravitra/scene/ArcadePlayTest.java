@@ -16,6 +16,7 @@ import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.andengine.engine.camera.Camera;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -149,7 +150,10 @@ public class ArcadePlayTest {
 		score = s.mScore;
 		d.tap(2 * 110 + 72, 4 * 110 + 215);
 		assertEquals(9 * 10 * s.mScoreMultiplicator, s.mScore - score);
+		final Camera camera = d.activity.getEngine().getCamera();
+		assertTrue("the bomb shakes the camera", camera.getXMin() != 0 || camera.getYMin() != 0);
 		settle();
+		assertTrue("and puts it back", camera.getXMin() == 0 && camera.getYMin() == 0);
 
 		// A run of 5 leaves a line; swapped with a neighbour it clears its row and column.
 		rig(true, 0, 4, 1, 4, 3, 4, 4, 4, 2, 5);

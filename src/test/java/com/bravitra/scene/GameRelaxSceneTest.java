@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 12: BEST OF DAY from the main menu, its clock, result, high score, leaderboards, Replay and Menu. */
+/** Job 12: BEST OF DAY from the main menu, its clock (stopped while paused), result, high score, leaderboards, Replay and Menu. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h1280dp-mdpi")
 public class GameRelaxSceneTest {
@@ -27,6 +27,9 @@ public class GameRelaxSceneTest {
 		d.tap(520, 560);
 		d.waitSeconds(3);
 		final GameRelaxScene s = (GameRelaxScene) SceneManager.getInstance().getCurrentScene();
+		d.back(); // the pause menu stops the clock, which runs on the engine here
+		d.waitSeconds(30);
+		d.back();
 		d.waitSeconds(37);
 		s.mScore += 10000; // a good run of matches at 40 s buys about 20 s more
 		d.waitSeconds(30);
