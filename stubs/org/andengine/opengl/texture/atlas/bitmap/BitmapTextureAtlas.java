@@ -4,11 +4,10 @@ package org.andengine.opengl.texture.atlas.bitmap;
 import org.andengine.opengl.texture.TextureManager;
 import org.andengine.opengl.texture.TextureOptions;
 
-/** An atlas of a fixed size; nothing is uploaded, so load and unload only mark it. */
+/** An atlas of a fixed size; nothing is uploaded, so load and unload do nothing. */
 public class BitmapTextureAtlas {
 	final int mWidth;
 	final int mHeight;
-	private boolean mLoaded;
 
 	public BitmapTextureAtlas(final TextureManager pTextureManager, final int pWidth, final int pHeight, final TextureOptions pTextureOptions) {
 		this.mWidth = pWidth;
@@ -16,14 +15,8 @@ public class BitmapTextureAtlas {
 	}
 
 	public void load() {
-		this.mLoaded = true;
 	}
 
 	public void unload() {
-		this.mLoaded = false;
-	}
-
-	public boolean isLoadedToHardware() {
-		return this.mLoaded;
 	}
 }
