@@ -3,7 +3,6 @@ package com.bravitra.view.custom;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.text.InputFilter;
 import android.widget.EditText;
 
 import org.andengine.entity.sprite.TiledSprite;
@@ -23,7 +22,7 @@ public class InputText extends TiledSprite {
 	// Constants
 	// ===========================================================
 
-	// The Text is built for this many characters, and the dialog accepts no more.
+	// The Text is built for this many characters.
 	private static final int MAX_LENGTH = 30;
 
 	// ===========================================================
@@ -78,7 +77,6 @@ public class InputText extends TiledSprite {
 			@Override
 			public void run() {
 				final EditText input = new EditText(mActivity);
-				input.setFilters(new InputFilter[] { new InputFilter.LengthFilter(MAX_LENGTH) });
 				input.setText(getText());
 				new AlertDialog.Builder(mActivity)
 						.setTitle(mTitle)
