@@ -71,8 +71,8 @@ public class GameArcadeScene extends GameDefaultScene {
 	
 	@Override
 	public void onBackKeyPressed() {
-		// Back is ignored once the level-complete menu is showing.
-		if (levelCompleteScene == null) {
+		// Back is ignored once the level-complete or time-over menu is showing.
+		if (levelCompleteScene == null && timeOverScene == null) {
 			if (isPaused)
 				resume();
 			else

@@ -271,6 +271,10 @@ public class LevelCreatorScene extends BaseScene implements CellListener {
                 // loadCells fills every slot, so no cell here is null.
                 registerTouchArea(mCells[j][i].mSprite);
                 attachChild(mCells[j][i].mSprite);
+                if (mCells[j][i].isFrozen) {
+                	registerTouchArea(mCells[j][i].mFrozenSprite);
+                	attachChild(mCells[j][i].mFrozenSprite);
+                }
             }
         }
     }

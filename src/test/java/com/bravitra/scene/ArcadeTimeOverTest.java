@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 10 on levels 22, 23 (7 shields: no win by chance): Next only while the next level is open; Replay; ad after 2 s. */
+/** Job 10 on levels 22, 23 (7 shields: no win by chance): Next only while the next level is open; Replay; ad after 2 s; back ignored. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h1280dp-mdpi")
 public class ArcadeTimeOverTest {
@@ -33,6 +33,9 @@ public class ArcadeTimeOverTest {
 		assertEquals(ads, ads());
 		d.waitSeconds(1);
 		assertEquals(ads + 1, ads());
+		d.back(); // ignored: no pause menu over the time-over menu
+		assertFalse(s.isPaused);
+		assertTrue(s.getChildScene() == s.timeOverScene);
 		d.tap(615, 550); // Next
 		d.waitSeconds(186);
 		screen = d.screen();

@@ -13,6 +13,7 @@ import com.bravitra.Device;
 import com.bravitra.manager.LevelManager;
 import com.bravitra.manager.SceneManager;
 import com.bravitra.model.Level;
+import com.bravitra.scene.common.LevelSelectorTypeEnum;
 import com.bravitra.scene.common.SceneType;
 
 import java.io.File;
@@ -24,7 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 13: the level editor, from the start on a device with no jamlevels folder yet. */
+/** Jobs 13, 14: the level editor, from the start on a device with no jamlevels folder yet; a saved level reopened with its ice. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h1280dp-mdpi")
 public class LevelCreatorSceneTest {
@@ -78,5 +79,28 @@ public class LevelCreatorSceneTest {
 		assertFalse(screen.contains("cell_frozen"));
 		d.back();
 		assertEquals(SceneType.SCENE_MENU, SceneManager.getInstance().getCurrentSceneType());
+
+		SceneManager.getInstance().createLevelSelectorScene(LevelSelectorTypeEnum.CREATE);
+		d.waitSeconds(0.5);
+		d.tap(70, 117); // mine.xml: its ice shows, ice mode takes it off and puts it back
+		d.waitSeconds(1);
+		ice(true);
+		d.tap(100, 70);
+		tapCell(1, 0, 1);
+		ice(false);
+		tapCell(1, 0, 1);
+		d.tap(100, 70);
+		tapCell(1, 0, 1);
+		ice(true);
+		d.tap(520, 130); // CLEAR restores the saved level
+		ice(true);
+	}
+
+	/** The reopened level shows ice on cell 1,0 alone, or none. */
+	private void ice(final boolean shown) {
+		final String screen = d.screen();
+		assertTrue(screen, screen.contains("text \"mine\""));
+		assertEquals(screen, shown ? 1 : 0, screen.split("cell_frozen.png").length - 1);
+		assertEquals(screen, shown, screen.contains("cell_frozen.png at 128,161"));
 	}
 }
