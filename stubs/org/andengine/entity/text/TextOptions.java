@@ -4,7 +4,14 @@ package org.andengine.entity.text;
 import org.andengine.util.HorizontalAlign;
 
 public class TextOptions {
+	private final HorizontalAlign mHorizontalAlign;
+
 	public TextOptions(final HorizontalAlign pHorizontalAlign) {
-		// The alignment only matters when lines of different widths are drawn.
+		// Nothing is drawn, so lines of different widths are not aligned to each other here.
+		this.mHorizontalAlign = pHorizontalAlign;
+	}
+
+	public HorizontalAlign getHorizontalAlign() {
+		return this.mHorizontalAlign;
 	}
 }

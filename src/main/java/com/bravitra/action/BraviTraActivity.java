@@ -141,9 +141,9 @@ public class BraviTraActivity extends SimpleBaseGameActivity implements AdMobUti
 
 			@Override
 			public void run() {
-				// Example: a 1280 px tall screen gives 1280 / 800 = 1.6, which passes; a 1184 px
-				// screen gives 1.48, which hides the banner.
-				boolean isAbMobFitToScreen = CAMERA_HEIGHT_REAL >= CAMERA_HEIGHT_TO_FIT_ADMOB && ((float) CAMERA_HEIGHT_REAL/CAMERA_WIDTH>=ADS_ASPECT_RATIO);
+				// Example: an 800 px wide screen 1280 px tall gives 1280 / 800 = 1.6, which passes; one
+				// 1184 px tall gives 1.48, which hides the banner.
+				boolean isAbMobFitToScreen = CAMERA_HEIGHT_REAL >= CAMERA_HEIGHT_TO_FIT_ADMOB && ((float) CAMERA_HEIGHT_REAL/CAMERA_WIDTH_REAL>=ADS_ASPECT_RATIO);
 				mAdView.setVisibility(isAbMobFitToScreen ? View.VISIBLE
 						: View.GONE);
 
@@ -352,5 +352,6 @@ public class BraviTraActivity extends SimpleBaseGameActivity implements AdMobUti
 	protected void onDestroy() {
 		super.onDestroy();
 		cb.onDestroy(this);
+		mAdView.destroy();
 	}
 }

@@ -238,10 +238,10 @@ public class LevelManager {
 		mLevelMapping.put("29 December 2013",  "fGo");
 		mLevelMapping.put("30 December 2013",  "fGk");
 		mLevelMapping.put("31 December 2013",  "fGe");
-		mLevelMapping.put(" 1 January 2014",  "fGC");
-		mLevelMapping.put(" 2 January 2014",  "fGD");
+		mLevelMapping.put("1 January 2014",  "fGC");
+		mLevelMapping.put("2 January 2014",  "fGD");
 		mLevelMapping.put("3 January 2014",  "fGG");
-		mLevelMapping.put(" 4 January 2014",  "fG4");
+		mLevelMapping.put("4 January 2014",  "fG4");
 		mLevelMapping.put("5 January 2014",  "fy3");
 		mLevelMapping.put("6 January 2014",  "fyt");
 		mLevelMapping.put("7 January 2014",  "fyR");
@@ -549,6 +549,7 @@ public class LevelManager {
 	        OutputStreamWriter outStreamWriter=new OutputStreamWriter(outStream);
 	        outStreamWriter.append(data);
 	        outStreamWriter.flush();
+	        outStreamWriter.close();
 		} catch (IOException e) {
 			Log.e("Can't save score to file", e.getMessage());
 		}	     

@@ -1,5 +1,6 @@
 package com.bravitra.scene;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -323,9 +324,10 @@ public class GameArcadeScene extends GameDefaultScene {
 		levelCompleteScene.attachChild(new Sprite(550, 510, mResourcesManager.mWinStar3Gray, mVbom));
 		
 		// Each step is one fiftieth of the amount, so a full countdown takes about 50 ticks,
-		// roughly 1.5 s at 0.03 s per tick.
+		// roughly 1.5 s at 0.03 s per tick. A level score under 50 counts down by 1. The time
+		// bonus is whole thousands, so its step is never 0.
 		final int scoreForTimeSecond = timeBonus/50;
-		final int scoreForScoreSecond = (int)mScore/50;
+		final int scoreForScoreSecond = Math.max(1, (int)mScore/50);
 		
 		levelCompleteScene.registerEntityModifier(new DelayModifier(1f, new IEntityModifier.IEntityModifierListener() {
 			@Override
@@ -464,8 +466,12 @@ public class GameArcadeScene extends GameDefaultScene {
 						// Rating is recorded before the store page opens.
 						NotificationManager.INSTANCE.saveIsRated(mActivity);
 						
-						mActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri
-				                .parse("market://details?id=com.bravitra")));
+						try {
+							mActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri
+					                .parse("market://details?id=com.bravitra")));
+						} catch (ActivityNotFoundException e) {
+							// No store app on the device: nothing opens.
+						}
 						break;
 				}
 				return true;

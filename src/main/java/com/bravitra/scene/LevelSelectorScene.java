@@ -133,6 +133,7 @@ public class LevelSelectorScene extends BaseScene implements IOnSceneTouchListen
 
 	@Override
 	public void onBackKeyPressed() {
+		setDefaultCameraCenter();
 		mResourcesManager.unloadGameResources();
 		SceneManager.getInstance().createMainMenuScene();
 	}

@@ -1,5 +1,6 @@
 package com.bravitra.scene;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -413,7 +414,11 @@ public class MainMenuScene extends BaseScene implements MenuScene.IOnMenuItemCli
             	NotificationManager.INSTANCE.saveIsRated(mActivity);
             	
             	Intent rateIntent = new Intent( Intent.ACTION_VIEW, Uri.parse( "market://details?id=com.bravitra" ) );
-	            mActivity.startActivity( rateIntent );	             
+	            try {
+	            	mActivity.startActivity( rateIntent );
+	            } catch (ActivityNotFoundException e) {
+	            	// No store app on the device: nothing opens.
+	            }
             	 
             	return true;
             	

@@ -205,11 +205,12 @@ public class GridObject {
     }
 
     /**
-     * Scales from 1.282 to 1.0, then restarts the pulse with no delay while advice stays enabled.
+     * Scales from 0.78 back to 1.0, then restarts the pulse with no delay while advice stays
+     * enabled.
      */
     public void startScaleAnimationFrom() {
-        mSprite.registerEntityModifier(new ScaleModifier(0.65f, 1.282f,
-                1.0f, 1.282f, 1.0f) {
+        mSprite.registerEntityModifier(new ScaleModifier(0.65f, 0.78f,
+                1.0f, 0.78f, 1.0f) {
             @Override
             protected void onModifierFinished(final IEntity pItem) {
                 super.onModifierFinished(pItem);

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 14: the selector lists jamlevels/, opens a level in the editor (CREATE) or plays it (PLAY), pans on drag. */
+/** Job 14: the selector lists jamlevels/, opens a level in the editor (CREATE) or plays it (PLAY), pans on drag, unpans on back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h1280dp-mdpi")
 public class LevelSelectorSceneTest {
@@ -74,6 +74,10 @@ public class LevelSelectorSceneTest {
 		final Camera camera = d.activity.getEngine().getCamera();
 		d.drag(400, 1200, 400, 800);
 		assertEquals(1040, camera.getCenterY(), 0.1);
+		d.back(); // the menu is drawn with the camera put back
+		assertEquals(640, camera.getCenterY(), 0.1);
+		SceneManager.getInstance().createLevelSelectorScene(LevelSelectorTypeEnum.PLAY);
+		d.drag(400, 1200, 400, 800);
 		tapLabel("w1.xml");
 		assertEquals(640, camera.getCenterY(), 0.1);
 		final GameArcadeScene game = (GameArcadeScene) SceneManager.getInstance().getCurrentScene();

@@ -15,6 +15,7 @@ public class CenteredText extends Text {
             super(pX, pY, pFont, pText, textOptions, vertexBufferObjectManager);
 
             this.mInitialX = pX;
+            this.mAlignment = textOptions.getHorizontalAlign();
 
             this.alignText();
         }
