@@ -1,5 +1,27 @@
 package com.bravitra.scene;
 
+import static com.bravitra.view.Constants.CELL_ANIMATION_FRAMES_COUNT;
+import static com.bravitra.view.Constants.CELL_ANIMATION_OFFSET;
+import static com.bravitra.view.Constants.CELL_BOMBEXPL_OFFSET;
+import static com.bravitra.view.Constants.CELL_OBJECT_COUNT;
+import static com.bravitra.view.Constants.CELL_SIZE;
+import static com.bravitra.view.Constants.CELL_Z_INDEX;
+import static com.bravitra.view.Constants.GRID_HEIGHT;
+import static com.bravitra.view.Constants.GRID_OBJECT_COUNT;
+import static com.bravitra.view.Constants.GRID_OFFSET_SCORE_X;
+import static com.bravitra.view.Constants.GRID_OFFSET_SCORE_Y;
+import static com.bravitra.view.Constants.GRID_OFFSET_X;
+import static com.bravitra.view.Constants.GRID_OFFSET_Y;
+import static com.bravitra.view.Constants.GRID_WIDTH;
+import static com.bravitra.view.Constants.ICE_ANIMATION_Z_INDEX;
+import static com.bravitra.view.Constants.TIME_DROP_DELAY_MODIFIER;
+import static com.bravitra.view.Constants.TIME_DROP_OBJECT_FROM_ABOVE;
+import static com.bravitra.view.Constants.TIME_OPEN_PAUSE_MENU;
+import static com.bravitra.view.Constants.TIME_REMOVE_GRID_OBJECT;
+import static com.bravitra.view.Constants.TIME_SCORE_MULTIPLICATOR_DELAY;
+import static com.bravitra.view.Constants.TIME_SCORE_REMOVE;
+import static com.bravitra.view.Constants.TIME_SWAP_GRID_OBJECTS;
+
 import com.heyzap.sdk.ads.InterstitialOverlay;
 import com.bravitra.action.BraviTraActivity;
 import com.bravitra.manager.ResourcesManager;
@@ -96,13 +118,13 @@ public abstract class GameDefaultScene extends BaseScene implements GridListener
 	}
 	
 	protected void createGameArrays() {
-		mGridObjectsTextures = new TextureRegion[5];
-		mFruitPools = new FruitPool[5];
-		mFrozenGridObjectsTextures = new TextureRegion[5];
-		mCellObjectsTextures = new TextureRegion[4]; 		// contains textures for state of the cell: no cell, cell, 1 cells, 2 cells
+		mGridObjectsTextures = new TextureRegion[GRID_OBJECT_COUNT];
+		mFruitPools = new FruitPool[GRID_OBJECT_COUNT];
+		mFrozenGridObjectsTextures = new TextureRegion[GRID_OBJECT_COUNT];
+		mCellObjectsTextures = new TextureRegion[CELL_OBJECT_COUNT]; 		// contains textures for state of the cell: no cell, cell, 1 cells, 2 cells
 		// 7 columns 9 rows max
-		mGrid = new GridObject[7][9];
-		mCells = new Cell[7][9];
+		mGrid = new GridObject[GRID_WIDTH][GRID_HEIGHT];
+		mCells = new Cell[GRID_WIDTH][GRID_HEIGHT];
 	}
 
 	@Override
@@ -147,8 +169,8 @@ public abstract class GameDefaultScene extends BaseScene implements GridListener
 	}
 
 	protected void cleanTheGrid() {
-		for (int col = 0; col < 7; ++col)
-			for (int row = 0; row < 9; ++row) {
+		for (int col = 0; col < GRID_WIDTH; ++col)
+			for (int row = 0; row < GRID_HEIGHT; ++row) {
 				if (mCells[col][row] != null) {
 					unregisterTouchArea(mCells[col][row].mSprite);
 					mCells[col][row].mSprite.detachSelf();
@@ -181,7 +203,7 @@ public abstract class GameDefaultScene extends BaseScene implements GridListener
 	}
 	
 	protected void createScoreTimer() {
-		scoreTimeHandler = new PauseableTimerHandler(1.3f, true, new ITimerCallback() {
+		scoreTimeHandler = new PauseableTimerHandler(TIME_SCORE_MULTIPLICATOR_DELAY, true, new ITimerCallback() {
 			@Override
 			public void onTimePassed(final TimerHandler pTimerHandler) {
 				// The multiplier survives only if some object was removed during the last 1.3 s
@@ -230,7 +252,7 @@ public abstract class GameDefaultScene extends BaseScene implements GridListener
 				}
 				
 				// possible second swappable object
-				if (col2 > -7 && row2 > -7) {
+				if (col2 > GameEngineUtil.NULLCELL && row2 > GameEngineUtil.NULLCELL) {
 					moveMeGridObject2 = mGrid[col2][row2];
 					if (moveMeGridObject2.animation == null && !moveMeGridObject2.isAdviceEnabled) {
 						moveMeGridObject2.isAdviceEnabled = true;
@@ -255,7 +277,7 @@ public abstract class GameDefaultScene extends BaseScene implements GridListener
 	protected void fillAddCheckAfterRemoveDelay() {
 		// The 0.2 s wait equals the fade-out in removeGridObject, so refilling starts once removed
 		// sprites are gone and their slots are nulled.
-		this.registerEntityModifier(new DelayModifier(0.2f) {
+		this.registerEntityModifier(new DelayModifier(TIME_REMOVE_GRID_OBJECT) {
 			@Override
 			protected void onModifierFinished(IEntity item) {
 				super.onModifierFinished(item);
@@ -290,8 +312,8 @@ public abstract class GameDefaultScene extends BaseScene implements GridListener
 	}
 
 	private void refreshGridObjects() {
-		for (int row = 0; row < 9; row++) {
-			for (int col = 0; col < 7; col++) {
+		for (int row = 0; row < GRID_HEIGHT; row++) {
+			for (int col = 0; col < GRID_WIDTH; col++) {
 				if (mGrid[col][row] != null) {
 					mGrid[col][row].refreshPosition(); // refresh col and row
 				}
@@ -316,7 +338,7 @@ public abstract class GameDefaultScene extends BaseScene implements GridListener
 			// An object removed in mid-fall can no longer release its row. Each associated object
 			// is made last-to-fall, so its own landing triggers the next fill.
 			if (gridObject.associatedObjects != null) {
-				for (int i = 0; i < 7; ++i) {
+				for (int i = 0; i < GRID_WIDTH; ++i) {
 					if (gridObject.associatedObjects[i] != null) {
 						gridObject.associatedObjects[i].isLastToFallInRow = true;
 					} else {
@@ -339,10 +361,10 @@ public abstract class GameDefaultScene extends BaseScene implements GridListener
 				}
 
 				gridObject.mSprite.registerEntityModifier(new ParallelEntityModifier
-						(new ScaleAtModifier(0.2f, 1.0f, 0.1f, 50, 50), new AlphaModifier (0.2f, 1.0f, 0.0f) 
+						(new ScaleAtModifier(TIME_REMOVE_GRID_OBJECT, 1.0f, 0.1f, 50, 50), new AlphaModifier (TIME_REMOVE_GRID_OBJECT, 1.0f, 0.0f) 
 				));
 
-				gridObject.mSprite.registerEntityModifier(new DelayModifier(0.2f, 
+				gridObject.mSprite.registerEntityModifier(new DelayModifier(TIME_REMOVE_GRID_OBJECT, 
 					new IEntityModifier.IEntityModifierListener() {
 						@Override
 						public void onModifierStarted(IModifier<IEntity> pModifier, IEntity pItem) {}
@@ -416,8 +438,8 @@ public abstract class GameDefaultScene extends BaseScene implements GridListener
 				mCellsToDestroy--; // to know, how many are left.
 
 				// cell destroy effect
-				final AnimatedSprite cellAnimation = new AnimatedSprite(gridObject.col * 110 + 17 - 35, gridObject.row * 110 + 160 - 35, region, this.mVbom);
-				cellAnimation.setZIndex(1);
+				final AnimatedSprite cellAnimation = new AnimatedSprite(gridObject.col * CELL_SIZE + GRID_OFFSET_X - CELL_ANIMATION_OFFSET, gridObject.row * CELL_SIZE + GRID_OFFSET_Y - CELL_ANIMATION_OFFSET, region, this.mVbom);
+				cellAnimation.setZIndex(CELL_Z_INDEX);
 				sortChildren();
 				// to update cell appearance: detach and atach new cell
 				mCells[gridObject.col][gridObject.row].mSprite.detachSelf();
@@ -429,7 +451,7 @@ public abstract class GameDefaultScene extends BaseScene implements GridListener
 				
 				float animationTime = 0.3f;
 				// 1000 * 0.3 / 15 = 20 ms per frame, so fifteen frames fill the 0.3 s delay below.
-				long duration = (long)(1000f * animationTime / 15);
+				long duration = (long)(1000f * animationTime / CELL_ANIMATION_FRAMES_COUNT);
 				cellAnimation.animate(duration, false);
 				attachChild(cellAnimation);
 				
@@ -465,8 +487,8 @@ public abstract class GameDefaultScene extends BaseScene implements GridListener
 		mScore += additionalScore;
 		mScoreSaveMultiplicator = true;
 		// An offset inside the cell. Column 0, row 0 gives (48, 191).
-		int x = col * 110 + 47 + 1;
-		int y = row * 110 + 190 + 1;
+		int x = col * CELL_SIZE + GRID_OFFSET_SCORE_X + 1;
+		int y = row * CELL_SIZE + GRID_OFFSET_SCORE_Y + 1;
 		final Text addedScore = new Text(x, y, mResourcesManager.mDynamicScoreFont, String.valueOf(additionalScore), mVbom);
 		addedScore.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 		addedScore.setZIndex(5);
@@ -474,7 +496,7 @@ public abstract class GameDefaultScene extends BaseScene implements GridListener
 		attachChild(addedScore);
 		
 		addedScore.registerEntityModifier(
-			new ParallelEntityModifier(new MoveYModifier(0.8f, y, y - 50), new SequenceEntityModifier(new DelayModifier(0.16f), new AlphaModifier(0.64f, 1.0f, 0.0f))) {
+			new ParallelEntityModifier(new MoveYModifier(TIME_SCORE_REMOVE, y, y - 50), new SequenceEntityModifier(new DelayModifier(0.16f), new AlphaModifier(0.64f, 1.0f, 0.0f))) {
 				@Override
 				protected void onModifierFinished(IEntity entity) {
 					super.onModifierFinished(entity);
@@ -493,11 +515,11 @@ public abstract class GameDefaultScene extends BaseScene implements GridListener
 		mResourcesManager.playSound(SoundEnum.ICE_EXPLODE);
 		
 		// ice animation here
-		int x = gridObject.col * 110 + 17 - 35 - 10;
-		int y = gridObject.row * 110 + 160 - 35 - 10;
+		int x = gridObject.col * CELL_SIZE + GRID_OFFSET_X - CELL_ANIMATION_OFFSET - 10;
+		int y = gridObject.row * CELL_SIZE + GRID_OFFSET_Y - CELL_ANIMATION_OFFSET - 10;
 		final AnimatedSprite iceAnimation = new AnimatedSprite(x, y, mResourcesManager.mIce, mVbom);
 		attachChild(iceAnimation);
-		iceAnimation.setZIndex(4);
+		iceAnimation.setZIndex(ICE_ANIMATION_Z_INDEX);
 		sortChildren();
 		
 		float time = 0.34f;
@@ -530,7 +552,7 @@ public abstract class GameDefaultScene extends BaseScene implements GridListener
 	// mark for removing
 	private Collection<GridObject> checkMatch3() {
 		Set<GridObject> gridToRemove = new HashSet<GridObject>();
-		for(int row = 0; row < 9; row++) {
+		for(int row = 0; row < GRID_HEIGHT; row++) {
 			// Columns 5 and 6 cannot start a run of three in a 7-column row, so scanning stops at
 			// column 4.
 			for(int col = 0; col < 5; col++) {
@@ -560,7 +582,7 @@ public abstract class GameDefaultScene extends BaseScene implements GridListener
 			}
 		}
 					
-		for(int col = 0; col < 7; col++) {
+		for(int col = 0; col < GRID_WIDTH; col++) {
 			 // Rows 7 and 8 cannot start a run of three in a 9-row column, so scanning stops at
 			 // row 6.
 			 for(int row = 0; row < 7; ) {
@@ -596,7 +618,7 @@ public abstract class GameDefaultScene extends BaseScene implements GridListener
 								break;
 						}
 						for (int colToClear = col; colToClear < col + horizontalMatches; ++colToClear) {
-							if (colToClear < 7 && mGrid[colToClear][rowWithHorizontalMatches] != null)
+							if (colToClear < GRID_WIDTH && mGrid[colToClear][rowWithHorizontalMatches] != null)
 								if (mGrid[colToClear][rowWithHorizontalMatches].type == mGrid[col][rowWithHorizontalMatches].type) {
 									 mGrid[colToClear][rowWithHorizontalMatches].animation = null;
 							 	} else {
@@ -626,14 +648,14 @@ public abstract class GameDefaultScene extends BaseScene implements GridListener
 	protected void addMissingCells() {
 		// One list per row, holding the objects added to that row that are not last. The last
 		// object in the row gets the list and releases them all when it lands.
-		GridObject[][] oneRowObjects = new GridObject[9][7];
+		GridObject[][] oneRowObjects = new GridObject[GRID_HEIGHT][GRID_WIDTH];
 		
-		for(int col = 0; col < 7; col++) {
+		for(int col = 0; col < GRID_WIDTH; col++) {
 			// Only columns with an empty top slot need new objects, since fillGridFromAbove has
 			// already pushed the gaps to the top.
 			if (mGrid[col][0] == null) {
 				int missingCellsInColumn = mGameUtil.calculateMissingCount(col, mGrid);
-				for (int row = 0; row < 9; row++) {
+				for (int row = 0; row < GRID_HEIGHT; row++) {
 					if (mGrid[col][row] == null && mCells[col][row].type != CellEnum.NO_CELL.type) {
 						attachRandomGridObject(col, row, false);
 						mGrid[col][row].mSprite.setVisible(false);// prevent blinking 
@@ -649,7 +671,7 @@ public abstract class GameDefaultScene extends BaseScene implements GridListener
 						}
 						
 						//=== animate
-						animateAddMissingCell(col, row, missingCellsInColumn, 0.11f);
+						animateAddMissingCell(col, row, missingCellsInColumn, TIME_DROP_OBJECT_FROM_ABOVE);
 					} else if (mGrid[col][row] != null) {
 						// Stops at the first occupied slot. NO_CELL slots above it are passed
 						// over.
@@ -670,8 +692,8 @@ public abstract class GameDefaultScene extends BaseScene implements GridListener
 	}
 
 	private boolean isLastNullInRow(int startCol, int row) {
-		if (startCol + 1 != 7) {
-			for (int col = startCol + 1; col < 7; ++col) {
+		if (startCol + 1 != GRID_WIDTH) {
+			for (int col = startCol + 1; col < GRID_WIDTH; ++col) {
 				if (mGrid[col][row] == null && mCells[col][row].type != CellEnum.NO_CELL.type)
 					return false;
 			}
@@ -681,7 +703,7 @@ public abstract class GameDefaultScene extends BaseScene implements GridListener
 
 	protected void attachRandomGridObject(int col, int row, boolean isFrozen) {
 		// Types 0 to 4, one for each texture and pool.
-		int type = (int)(Math.random() * 5);
+		int type = (int)(Math.random() * GRID_OBJECT_COUNT);
 
 		if (isFrozen) {
 			// Frozen objects are created directly; only normal objects come from the pools.
@@ -710,16 +732,16 @@ public abstract class GameDefaultScene extends BaseScene implements GridListener
 		PathModifier.Path path1 = new PathModifier.Path(2);
 		// Falls from y 50 to 10 px below its slot, then settles back over 0.2 s. For row 3 it goes
 		// to 500, then back to 490.
-		path1.to(mGrid[col][row].mSprite.getX(), 50).to(mGrid[col][row].mSprite.getX(), mGrid[col][row].row * 110 + 160 + 10);
+		path1.to(mGrid[col][row].mSprite.getX(), 50).to(mGrid[col][row].mSprite.getX(), mGrid[col][row].row * CELL_SIZE + GRID_OFFSET_Y + 10);
 		PathModifier.Path path2 = new PathModifier.Path(2);
-		path2.to(mGrid[col][row].mSprite.getX(), mGrid[col][row].row * 110 + 160 + 10).to(mGrid[col][row].mSprite.getX(), mGrid[col][row].row * 110 + 160);
+		path2.to(mGrid[col][row].mSprite.getX(), mGrid[col][row].row * CELL_SIZE + GRID_OFFSET_Y + 10).to(mGrid[col][row].mSprite.getX(), mGrid[col][row].row * CELL_SIZE + GRID_OFFSET_Y);
 
 		final int finalCol = col;
 		final int finalRow = row;
 		// Lower objects start first. With 3 missing and timeToFall 0.11, row 2 starts at once and
 		// row 0 after (3-0-1)*0.11*1.5 = 0.33 s. Each fall then lasts timeToFall*(row+1).
 		mGrid[col][row].mSprite.registerEntityModifier(new SequenceEntityModifier (
-				new DelayModifier((missingCellsInColumn - row - 1) * timeToFall * 1.5f),
+				new DelayModifier((missingCellsInColumn - row - 1) * timeToFall * TIME_DROP_DELAY_MODIFIER),
 				new ParallelEntityModifier(
 						new AlphaModifier (timeToFall, 0.5f, 1.0f),
 						new PathModifier(timeToFall * (mGrid[col][row].row + 1), path1) {
@@ -751,7 +773,7 @@ public abstract class GameDefaultScene extends BaseScene implements GridListener
 
 									// in random animation happends update problem: call it only once for last object
 									if (mGrid[finalCol][finalRow].isLastToFallInRow) {
-										for (int i = 0; i < 7; ++i) {
+										for (int i = 0; i < GRID_WIDTH; ++i) {
 											if (mGrid[finalCol][finalRow].associatedObjects != null && mGrid[finalCol][finalRow].associatedObjects[i] != null) {
 												mGrid[finalCol][finalRow].associatedObjects[i].isInAction = false;
 											} else {
@@ -773,8 +795,8 @@ public abstract class GameDefaultScene extends BaseScene implements GridListener
 	
 	protected void fillGridFromAbove() {
 		// if grid cell is void && cell is not void - get fruit from above
-		for (int row = 1; row < 9; ++row) { // ignore top row
-			for (int col = 0; col < 7; ++col) {
+		for (int row = 1; row < GRID_HEIGHT; ++row) { // ignore top row
+			for (int col = 0; col < GRID_WIDTH; ++col) {
 				if (mGrid[col][row] == null && mCells[col][row].type != CellEnum.NO_CELL.type) {
 					fillCellFromAbove(row, col);
 				}
@@ -784,10 +806,10 @@ public abstract class GameDefaultScene extends BaseScene implements GridListener
 	}
 	
 	protected void animateFillGridFromAbove() {
-		GridObject[][] oneRowObjects = new GridObject[9][7];
+		GridObject[][] oneRowObjects = new GridObject[GRID_HEIGHT][GRID_WIDTH];
 		
-		for (int row = 0; row < 9; ++row) {
-			for (int col = 0; col < 7; ++col) {
+		for (int row = 0; row < GRID_HEIGHT; ++row) {
+			for (int col = 0; col < GRID_WIDTH; ++col) {
 				// A prevRow other than -1 marks an object moved by fillCellFromAbove in this pass.
 				// It is reset to -1 below once its fall is scheduled.
 				if (mGrid[col][row] != null && mGrid[col][row].prevRow != -1) {
@@ -804,14 +826,14 @@ public abstract class GameDefaultScene extends BaseScene implements GridListener
 					}
 					
 					PathModifier.Path path1 = new PathModifier.Path(2);
-					path1.to(mGrid[col][row].mSprite.getX(), mGrid[col][row].prevRow * 110 + 160).to(mGrid[col][row].mSprite.getX(), mGrid[col][row].row * 110 + 160 + 10);
+					path1.to(mGrid[col][row].mSprite.getX(), mGrid[col][row].prevRow * CELL_SIZE + GRID_OFFSET_Y).to(mGrid[col][row].mSprite.getX(), mGrid[col][row].row * CELL_SIZE + GRID_OFFSET_Y + 10);
 					PathModifier.Path path2 = new PathModifier.Path(2);
-					path2.to(mGrid[col][row].mSprite.getX(), mGrid[col][row].row * 110 + 160 + 10).to(mGrid[col][row].mSprite.getX(), mGrid[col][row].row * 110 + 160);
+					path2.to(mGrid[col][row].mSprite.getX(), mGrid[col][row].row * CELL_SIZE + GRID_OFFSET_Y + 10).to(mGrid[col][row].mSprite.getX(), mGrid[col][row].row * CELL_SIZE + GRID_OFFSET_Y);
 
 					final int finalCol = col;
 					final int finalRow = row;
 					mGrid[col][row].mSprite.registerEntityModifier(new SequenceEntityModifier (
-							new PathModifier(0.11f * (mGrid[col][row].row - mGrid[col][row].prevRow), path1), new PathModifier(0.2f, path2) {
+							new PathModifier(TIME_DROP_OBJECT_FROM_ABOVE * (mGrid[col][row].row - mGrid[col][row].prevRow), path1), new PathModifier(0.2f, path2) {
 								@Override
 								protected void onModifierFinished(IEntity entity) {
 									super.onModifierFinished(entity);
@@ -823,7 +845,7 @@ public abstract class GameDefaultScene extends BaseScene implements GridListener
 												
 												// in random animation happends update problem: call it only once for last object
 												if (mGrid[finalCol][finalRow].isLastToFallInRow) {
-													for (int i = 0; i < 7; ++i) {
+													for (int i = 0; i < GRID_WIDTH; ++i) {
 														if (mGrid[finalCol][finalRow].associatedObjects != null && mGrid[finalCol][finalRow].associatedObjects[i] != null) {
 															mGrid[finalCol][finalRow].associatedObjects[i].isInAction = false;
 														} else {
@@ -846,8 +868,8 @@ public abstract class GameDefaultScene extends BaseScene implements GridListener
 	}
 	
 	private boolean isLastFillFromAboveInRow(int startCol, int row) {
-		if (startCol + 1 != 7) {
-			for (int col = startCol + 1; col < 7; ++col) {
+		if (startCol + 1 != GRID_WIDTH) {
+			for (int col = startCol + 1; col < GRID_WIDTH; ++col) {
 				if (mGrid[col][row] != null && mGrid[col][row].prevRow != -1) {
 					return false;
 				}
@@ -898,7 +920,7 @@ public abstract class GameDefaultScene extends BaseScene implements GridListener
 	}
 	
 	private void createFroutPools() {
-		for (int i = 0; i < 5; ++i)
+		for (int i = 0; i < GRID_OBJECT_COUNT; ++i)
 			mFruitPools[i] = new FruitPool(mGridObjectsTextures[i], i, mVbom, this);
 	}
 	
@@ -914,8 +936,8 @@ public abstract class GameDefaultScene extends BaseScene implements GridListener
 		// mCells[0][0] marks that cells were already loaded. Every one of the 63 slots is
 		// dereferenced here and when borders are attached.
 		if (mCells[0][0] != null) {
-			for(int row = 0; row < 9; row++) {
-				 for(int col = 0; col < 7; col++) {
+			for(int row = 0; row < GRID_HEIGHT; row++) {
+				 for(int col = 0; col < GRID_WIDTH; col++) {
 					 detachChild(mCells[col][row].mSprite);
 					 mCells[col][row] = null;
 				 }
@@ -924,8 +946,8 @@ public abstract class GameDefaultScene extends BaseScene implements GridListener
 
 		loadCells();
 		
-		for(int row = 0; row < 9; row++) {
-			 for(int col = 0; col < 7; col++) {
+		for(int row = 0; row < GRID_HEIGHT; row++) {
+			 for(int col = 0; col < GRID_WIDTH; col++) {
 				 attachChild(mCells[col][row].mSprite);
 			 }
 		}
@@ -938,66 +960,66 @@ public abstract class GameDefaultScene extends BaseScene implements GridListener
 
 	protected void loadCellsBorders() {
 		/* borders inside the grid */
-		for(int row = 0; row < 9; row++) {
-			 for(int col = 0; col < 7; col++) {
+		for(int row = 0; row < GRID_HEIGHT; row++) {
+			 for(int col = 0; col < GRID_WIDTH; col++) {
 				 int borderIndex = getBorderTextureIndex(col, row);
 				 
 				 if (borderIndex != NO_BORDER) {
-					 attachBorder(col * 110 + 17 + 1, row * 110 + 160 + 1, borderIndex);
+					 attachBorder(col * CELL_SIZE + GRID_OFFSET_X + 1, row * CELL_SIZE + GRID_OFFSET_Y + 1, borderIndex);
 				 }
 			 }
 		}
 
 		/* top border */
-		for(int col = 0; col < 7; col++) {
+		for(int col = 0; col < GRID_WIDTH; col++) {
 			if (isCellBordered(col, 0)) {
 				// The top border row sits one 110 px step above row 0: 160+1-110 = 51.
-				attachBorder(col * 110 + 17 + 1, -59 + 110, 1);
+				attachBorder(col * CELL_SIZE + GRID_OFFSET_X + 1, -59 + 110, 1);
 			} else {
 				if (isCellBordered(col - 1, 0)) {
-					attachBorder(col * 110 + 17 + 1, -59 + 110, 11);
+					attachBorder(col * CELL_SIZE + GRID_OFFSET_X + 1, -59 + 110, 11);
 				} 
 				if (isCellBordered(col + 1, 0)) {
-					attachBorder(col * 110 + 17 + 1, -59 + 110, 4);
+					attachBorder(col * CELL_SIZE + GRID_OFFSET_X + 1, -59 + 110, 4);
 				}
 			}
 			
 			// bottom border
 			if (isCellBordered(col, 8)) {
 				// One step below row 8: 8*110+160+1+110 = 1151.
-				attachBorder(col * 110 + 17 + 1, 1151, 0);
+				attachBorder(col * CELL_SIZE + GRID_OFFSET_X + 1, 1151, 0);
 			} else {
 				if (isCellBordered(col - 1, 8)) {
-					attachBorder(col * 110 + 17 + 1, 1151, 5);
+					attachBorder(col * CELL_SIZE + GRID_OFFSET_X + 1, 1151, 5);
 				}
 				if (isCellBordered(col + 1, 8)) {
-					attachBorder(col * 110 + 17 + 1, 1151, 12);
+					attachBorder(col * CELL_SIZE + GRID_OFFSET_X + 1, 1151, 12);
 				}
 			}
 		}
 		
-		for(int row = 0; row < 9; row++) {
+		for(int row = 0; row < GRID_HEIGHT; row++) {
 			// left and right borders
 			if (isCellBordered(0, row)) {
 				// One step left of column 0: 17+1-110 = -92.
-				attachBorder(-92, row * 110 + 160 + 1, 2);
+				attachBorder(-92, row * CELL_SIZE + GRID_OFFSET_Y + 1, 2);
 			} else {
 				if (isCellBordered(0, row - 1)) {
-					attachBorder(-92, row * 110 + 160 + 1, 12);
+					attachBorder(-92, row * CELL_SIZE + GRID_OFFSET_Y + 1, 12);
 				}
 				if (isCellBordered(0, row + 1)) {
-					attachBorder(-92, row * 110 + 160 + 1, 4);
+					attachBorder(-92, row * CELL_SIZE + GRID_OFFSET_Y + 1, 4);
 				}
 			}
 			if (isCellBordered(6, row)) {
 				// One step right of column 6: 6*110+17+1+110 = 788.
-				attachBorder(-12 + 800, row * 110 + 160 + 1, 3);
+				attachBorder(-12 + 800, row * CELL_SIZE + GRID_OFFSET_Y + 1, 3);
 			} else {
 				if (isCellBordered(6, row - 1)) {
-					attachBorder(-12 + 800, row * 110 + 160 + 1, 5);
+					attachBorder(-12 + 800, row * CELL_SIZE + GRID_OFFSET_Y + 1, 5);
 				}
 				if (isCellBordered(6, row + 1)) {
-					attachBorder(-12 + 800, row * 110 + 160 + 1, 11);
+					attachBorder(-12 + 800, row * CELL_SIZE + GRID_OFFSET_Y + 1, 11);
 				}
 			}
 		}
@@ -1031,7 +1053,7 @@ public abstract class GameDefaultScene extends BaseScene implements GridListener
 	private int getBorderTextureIndex(int col, int row) {
 		// The starting value equals NO_BORDER, so a cell with no bordered neighbour gets no border
 		// sprite. Only NO_CELL cells get inner borders.
-		int i = 33;
+		int i = NO_BORDER;
 		if (mCells[col][row].type == CellEnum.NO_CELL.type) {
 			if (isCellBordered(col, row - 1) && isCellBordered(col, row + 1) && isCellBordered(col - 1, row) && isCellBordered(col + 1, row)) {
 				i = 6;
@@ -1086,17 +1108,17 @@ public abstract class GameDefaultScene extends BaseScene implements GridListener
 
 	private boolean isCellBordered(int col, int row) {
 		// Positions outside the grid count as not bordered, so edge cells need no special case.
-		return (col >= 0 && col < 7 && row >= 0 && row < 9 && mCells[col][row].type != CellEnum.NO_CELL.type);
+		return (col >= 0 && col < GRID_WIDTH && row >= 0 && row < GRID_HEIGHT && mCells[col][row].type != CellEnum.NO_CELL.type);
 	}
 
 	protected abstract void initHeader();
 	
 	protected void loadGridObjects() {
-		for(int col = 0; col < 7; col++) {
+		for(int col = 0; col < GRID_WIDTH; col++) {
 			// After the first frozen cell in a column, only frozen cells are filled; the other
 			// cells below it stay empty.
 			boolean isFrozenHappend = false;
-			for(int row = 0; row < 9; row++) {
+			for(int row = 0; row < GRID_HEIGHT; row++) {
 				if (mCells[col][row].type != CellEnum.NO_CELL.type) {
 					if (mGrid[col][row] != null) {
 						// Any existing object is detached first, so no old sprite stays attached.
@@ -1110,7 +1132,7 @@ public abstract class GameDefaultScene extends BaseScene implements GridListener
 						mGrid[col][row].mSprite.setVisible(false);// prevent blinking 
 				    	// With 9 missing and 0.0733 s, each row starts 0.11 s after the row below
 				    	// it: row 8 at once, row 0 after 0.88 s.
-				    	animateAddMissingCell(col, row, 9, 0.07333333f);
+				    	animateAddMissingCell(col, row, GRID_HEIGHT, TIME_DROP_OBJECT_FROM_ABOVE / TIME_DROP_DELAY_MODIFIER);
 					}
 				}
 			}
@@ -1136,7 +1158,7 @@ public abstract class GameDefaultScene extends BaseScene implements GridListener
 					break;
 				case SNOWSTORM:
 						// Picks one of the five types at random.
-						int type = (int)(Math.random() * 5);
+						int type = (int)(Math.random() * GRID_OBJECT_COUNT);
 						realizeBonusIceCustle(targetCol, targetRow, type);
 					break;
 			}
@@ -1170,13 +1192,13 @@ public abstract class GameDefaultScene extends BaseScene implements GridListener
 		
 		mScoreText.setText(String.valueOf(mScore));
 
-		int OFFSET = 0;
+		int offset = 0;
 		// Ten explosion sprites, 110 px apart, along the row and along the column.
 		for (int i = 0; i < 10; ++i) {
 			//hor ex
-			AnimatedSprite lineExplosionHor = new AnimatedSprite(OFFSET + 17, targetRow * 110 + 160 + 1, mResourcesManager.mLineExplHoz, this.mVbom);
+			AnimatedSprite lineExplosionHor = new AnimatedSprite(offset + GRID_OFFSET_X, targetRow * CELL_SIZE + GRID_OFFSET_Y + 1, mResourcesManager.mLineExplHoz, this.mVbom);
 			
-			AnimatedSprite lineExplosionVert = new AnimatedSprite(targetCol * 110 + 17 + 1, OFFSET + 160, mResourcesManager.mLineExplVert, this.mVbom);
+			AnimatedSprite lineExplosionVert = new AnimatedSprite(targetCol * CELL_SIZE + GRID_OFFSET_X + 1, offset + GRID_OFFSET_Y, mResourcesManager.mLineExplVert, this.mVbom);
 
 			long duration = 40;
 			attachChild(lineExplosionHor);
@@ -1206,7 +1228,7 @@ public abstract class GameDefaultScene extends BaseScene implements GridListener
 				}
 			});
 			 
-			OFFSET += 110;
+			offset += CELL_SIZE;
 		}
 
 		fillAddCheckAfterRemoveDelay();
@@ -1244,7 +1266,7 @@ public abstract class GameDefaultScene extends BaseScene implements GridListener
 				removeGridObject(col, row, col != targetCol || row != targetRow);
 			}
 		
-		AnimatedSprite bombExplosion = new AnimatedSprite(targetCol * 110 + 17 + 1 - 110, targetRow * 110 + 160 + 1 - 110, mResourcesManager.mBombExpl, this.mVbom);
+		AnimatedSprite bombExplosion = new AnimatedSprite(targetCol * CELL_SIZE + GRID_OFFSET_X + 1 - CELL_BOMBEXPL_OFFSET, targetRow * CELL_SIZE + GRID_OFFSET_Y + 1 - CELL_BOMBEXPL_OFFSET, mResourcesManager.mBombExpl, this.mVbom);
 		
 		long duration = 40;
 		attachChild(bombExplosion);
@@ -1282,8 +1304,8 @@ public abstract class GameDefaultScene extends BaseScene implements GridListener
 		++mScoreMultiplicator;
 		Set<GridObject> bonusObjects = new HashSet<GridObject>();
 		
-		 for(int col = 0; col < 7; col++) {
-			 for(int row = 0; row < 9; row++) {
+		 for(int col = 0; col < GRID_WIDTH; col++) {
+			 for(int row = 0; row < GRID_HEIGHT; row++) {
 				 if (mGrid[col][row] != null)
 				 	if (!mGrid[col][row].isInAction && mGrid[col][row].type == type) {
 					 mGrid[col][row].isInAction = true;
@@ -1305,10 +1327,10 @@ public abstract class GameDefaultScene extends BaseScene implements GridListener
 	}
 
 	private void doIceCustleBonus(final int targetCol, final int targetRow, final GridObject bonusObject, float delay) {
-		int startX = targetCol * 110 + 17 + 1;
-		int startY = targetRow * 110 + 160 + 1;
-		int endX = bonusObject.col * 110 + 17 + 1;
-		int endY = bonusObject.row * 110 + 160 + 1;
+		int startX = targetCol * CELL_SIZE + GRID_OFFSET_X + 1;
+		int startY = targetRow * CELL_SIZE + GRID_OFFSET_Y + 1;
+		int endX = bonusObject.col * CELL_SIZE + GRID_OFFSET_X + 1;
+		int endY = bonusObject.row * CELL_SIZE + GRID_OFFSET_Y + 1;
 		
 		final AnimatedSprite snowflake = new AnimatedSprite(startX, startY, mResourcesManager.mIceCustleExpl, mVbom);
 		snowflake.setZIndex(3);
@@ -1378,14 +1400,14 @@ public abstract class GameDefaultScene extends BaseScene implements GridListener
 			PathModifier.Path path1 = new PathModifier.Path(2);
 			path1.to(mGrid[endX][endY].mSprite.getX(), mGrid[endX][endY].mSprite.getY()).to(mGrid[startX][startY].mSprite.getX(), mGrid[startX][startY].mSprite.getY());
 			
-			mGrid[startX][startY].mSprite.registerEntityModifier(new PathModifier(0.2f, path1));
+			mGrid[startX][startY].mSprite.registerEntityModifier(new PathModifier(TIME_SWAP_GRID_OBJECTS, path1));
 			
 			PathModifier.Path path2 = new PathModifier.Path(2);
 			path2.to(mGrid[startX][startY].mSprite.getX(), mGrid[startX][startY].mSprite.getY()).to(mGrid[endX][endY].mSprite.getX(), mGrid[endX][endY].mSprite.getY());
 			
-			mGrid[endX][endY].mSprite.registerEntityModifier(new PathModifier(0.2f, path2));
+			mGrid[endX][endY].mSprite.registerEntityModifier(new PathModifier(TIME_SWAP_GRID_OBJECTS, path2));
 			// after the animation check for bonuses and matches
-			this.registerEntityModifier(new DelayModifier(0.2f) {
+			this.registerEntityModifier(new DelayModifier(TIME_SWAP_GRID_OBJECTS) {
 				@Override
 				protected void onModifierFinished(IEntity item) {
 					super.onModifierFinished(item);
@@ -1438,14 +1460,14 @@ public abstract class GameDefaultScene extends BaseScene implements GridListener
 									PathModifier.Path p1 = new PathModifier.Path(2);
 									p1.to(mGrid[endX][endY].mSprite.getX(), mGrid[endX][endY].mSprite.getY()).to(mGrid[startX][startY].mSprite.getX(), mGrid[startX][startY].mSprite.getY());
 									
-									mGrid[endX][endY].mSprite.registerEntityModifier(new PathModifier(0.2f, p1));
+									mGrid[endX][endY].mSprite.registerEntityModifier(new PathModifier(TIME_SWAP_GRID_OBJECTS, p1));
 									
 									PathModifier.Path p2 = new PathModifier.Path(2);
 									p2.to(mGrid[startX][startY].mSprite.getX(), mGrid[startX][startY].mSprite.getY()).to(mGrid[endX][endY].mSprite.getX(), mGrid[endX][endY].mSprite.getY());
 									
-									mGrid[startX][startY].mSprite.registerEntityModifier(new PathModifier(0.2f, p2));
+									mGrid[startX][startY].mSprite.registerEntityModifier(new PathModifier(TIME_SWAP_GRID_OBJECTS, p2));
 
-									registerEntityModifier(new DelayModifier(0.2f) {
+									registerEntityModifier(new DelayModifier(TIME_SWAP_GRID_OBJECTS) {
 										@Override
 										protected void onModifierFinished(IEntity item) {
 											super.onModifierFinished(item);
@@ -1566,7 +1588,7 @@ public abstract class GameDefaultScene extends BaseScene implements GridListener
 		// Created once per pause. resume detaches it and sets it back to null.
 		if (backAlpha == null) {
 			backAlpha = new Sprite(0, 0, mResourcesManager.mGameDarkAlpha, this.mVbom);
-			backAlpha.setWidth(800);
+			backAlpha.setWidth(BraviTraActivity.CAMERA_WIDTH);
 			backAlpha.setHeight(BraviTraActivity.CAMERA_HEIGHT);
 			this.attachChild(backAlpha);
 		}
@@ -1655,7 +1677,7 @@ public abstract class GameDefaultScene extends BaseScene implements GridListener
 		this.pauseScene.buildAnimations();
 		this.pauseScene.setBackgroundEnabled(false);
 		
-		this.pauseScene.registerEntityModifier(new MoveYModifier(0.6f, -500, 0, EaseCubicOut.getInstance()));
+		this.pauseScene.registerEntityModifier(new MoveYModifier(TIME_OPEN_PAUSE_MENU, -500, 0, EaseCubicOut.getInstance()));
 
 		// The pause menu takes all updates and touches, while the game scene below is still drawn.
 		this.setChildScene(pauseScene, false, true, true);

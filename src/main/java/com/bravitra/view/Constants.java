@@ -25,14 +25,14 @@ public abstract class Constants {
     public static final int GRID_OFFSET_SCORE_X = 47;
     public static final int GRID_OFFSET_SCORE_Y = 190;
     // CELL_ANIMATION
-    public static final int CELL_BOMBEXPL_OFFCET = CELL_SIZE;
+    public static final int CELL_BOMBEXPL_OFFSET = CELL_SIZE;
     // Selected Cell offset
     public static final int CELL_ANIMATION_OFFSET = 35;
     public static final int CELL_ANIMATION_FRAMES_COUNT = 15;
     public static final float CELL_ANIMATION_TIME_MODIFIER = 1.5f;
     public static final float TIME_ANIMATE_ICE_MODIFIER = 1.7f;
     public static final float SPLASH_SCREEN_DELAY = 0.1f;
-    public static final float TIME_SCORE_MUTLIPLICATOR_DELAY = 1.3f;
+    public static final float TIME_SCORE_MULTIPLICATOR_DELAY = 1.3f;
     public static final int CELL_OBJECT_COUNT = 4;
 
     // /////////////////////////////
@@ -47,7 +47,7 @@ public abstract class Constants {
     public static final float TIME_OPEN_PAUSE_MENU = 0.6f;
     public static final float TIME_SHAKE_AFTER_MOVED = 0.2f;
     public static final float LENGTH_SHAKE_AFTER_MOVED = 10f;
-    public static final float TIME_BOMB_EXLOSION = 0.6f;
+    public static final float TIME_BOMB_EXPLOSION = 0.6f;
     public static final float TIME_REMOVE_GRID_OBJECT = 0.2f;
     /**
      * Modifiers
