@@ -1,5 +1,7 @@
 package com.bravitra.action;
 
+import static com.bravitra.view.Constants.SPLASH_SCREEN_DELAY;
+
 import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -46,10 +48,10 @@ public class BraviTraActivity extends SimpleBaseGameActivity implements AdMobUti
 	/**
 	 * Defaults until onCreateEngineOptions overwrites these from the screen size.
 	 */
-	public static int CAMERA_HEIGHT = 1280;
-	public static final int CAMERA_WIDTH = 800;
-	public static int CAMERA_HEIGHT_REAL = 1280;
-	public static int CAMERA_WIDTH_REAL = 800;
+	public static int CAMERA_HEIGHT = CAMERA_DEFAULT_HEIGHT;
+	public static final int CAMERA_WIDTH = CAMERA_DEFAULT_WIDTH;
+	public static int CAMERA_HEIGHT_REAL = CAMERA_DEFAULT_HEIGHT;
+	public static int CAMERA_WIDTH_REAL = CAMERA_DEFAULT_WIDTH;
 	public static final float ADS_ASPECT_RATIO = 1.6f;
 	
 	/**
@@ -267,7 +269,7 @@ public class BraviTraActivity extends SimpleBaseGameActivity implements AdMobUti
 	{
 		// A 0.1 s delay lets the splash scene be returned and shown first. The handler unregisters
 		// itself, so it fires once.
-		this.mEngine.registerUpdateHandler(new TimerHandler(0.1f, new ITimerCallback()
+		this.mEngine.registerUpdateHandler(new TimerHandler(SPLASH_SCREEN_DELAY, new ITimerCallback()
 		{
 			public void onTimePassed(final TimerHandler pTimerHandler)
 			{

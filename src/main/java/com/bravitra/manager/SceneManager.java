@@ -111,7 +111,7 @@ public class SceneManager {
 		// Only the level name is set here, so mLevelNumber keeps whatever the last
 		// createGameArcadeScene stored.
 		GameArcadeScene.mLevelName = level;
-		GameArcadeScene.mWorldNumber = 47;
+		GameArcadeScene.mWorldNumber = LevelManager.CD_WORLD_NUMBER;
 		mGameArcadeScene = new GameArcadeScene();
 		setScene(mGameArcadeScene);
 		return mCurrentScene;

@@ -1,5 +1,11 @@
 package com.bravitra.scene;
 
+import static com.bravitra.view.Constants.GRID_HEIGHT;
+import static com.bravitra.view.Constants.GRID_WIDTH;
+import static com.bravitra.view.Constants.PROGRESS_WIDTH;
+import static com.bravitra.view.Constants.TIME_BEFORE_ADS_ON_TIMEOVER;
+import static com.bravitra.view.Constants.TIME_WIN_STAR_APPEAR;
+
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
@@ -126,7 +132,7 @@ public class GameArcadeScene extends GameDefaultScene {
 
 	// Layout is designed for a height of 1280
 	private float getScaledY() {
-		return BraviTraActivity.CAMERA_HEIGHT/1280.0f;
+		return (float) BraviTraActivity.CAMERA_HEIGHT / BraviTraActivity.CAMERA_DEFAULT_HEIGHT;
 	}
 	
 	protected void initDefaultGameValues() {
@@ -180,7 +186,7 @@ public class GameArcadeScene extends GameDefaultScene {
 		// The bar grows by this width on every 0.1 s tick. For example, levelTime 60 gives 600
 		// ticks of about 1.29 px each, 773 px in total. Width grows and x moves left by the same
 		// amount, so the marker's right edge stays put.
-		oneSecondWidth = 773.0f/(levelTime*10.0f);
+		oneSecondWidth = PROGRESS_WIDTH/(levelTime*10.0f);
 		levelTimeHandler = new PauseableTimerHandler(0.1f, true, new ITimerCallback() {
 			@Override
 			public void onTimePassed(TimerHandler pTimerHandler) {
@@ -299,10 +305,9 @@ public class GameArcadeScene extends GameDefaultScene {
 		levelCompleteScene.attachChild(timeBonusText);
 		levelCompleteScene.attachChild(levelTotalScoreText);
 		
-		// Menu item IDs 1 (next) and 2 (replay) must match the click listener switch.
 		if (isNextLevelAvailable()) {
-			final IMenuItem goToNewLevelMenuItem = new AnimatedButtonSpriteMenuItem(1, mResourcesManager.mNexlLevel, mVbom, "", mResourcesManager.mGameMenuFont);
-			final IMenuItem  restartThisLevelMenuItem = new AnimatedButtonSpriteMenuItem(2, mResourcesManager.mReplayLevel, mVbom, "", mResourcesManager.mGameMenuFont);
+			final IMenuItem goToNewLevelMenuItem = new AnimatedButtonSpriteMenuItem(TO_NEW_LEVEL, mResourcesManager.mNexlLevel, mVbom, "", mResourcesManager.mGameMenuFont);
+			final IMenuItem  restartThisLevelMenuItem = new AnimatedButtonSpriteMenuItem(TO_RETRY, mResourcesManager.mReplayLevel, mVbom, "", mResourcesManager.mGameMenuFont);
 			levelCompleteScene.addMenuItem(goToNewLevelMenuItem);
 			levelCompleteScene.addMenuItem(restartThisLevelMenuItem);
 			levelCompleteScene.buildAnimations();
@@ -310,7 +315,7 @@ public class GameArcadeScene extends GameDefaultScene {
 			goToNewLevelMenuItem.setPosition(590, 960);
 			restartThisLevelMenuItem.setPosition(40, 955);
 		} else {
-			final IMenuItem  restartThisLevelMenuItem = new AnimatedButtonSpriteMenuItem(2, mResourcesManager.mReplayLevel, mVbom, "", mResourcesManager.mGameMenuFont);
+			final IMenuItem  restartThisLevelMenuItem = new AnimatedButtonSpriteMenuItem(TO_RETRY, mResourcesManager.mReplayLevel, mVbom, "", mResourcesManager.mGameMenuFont);
 			levelCompleteScene.addMenuItem(restartThisLevelMenuItem);
 			levelCompleteScene.buildAnimations();
 			levelCompleteScene.setBackgroundEnabled(false);
@@ -382,7 +387,7 @@ public class GameArcadeScene extends GameDefaultScene {
 			public boolean onMenuItemClicked(MenuScene pMenuScene, IMenuItem pMenuItem, float pMenuItemLocalX, float pMenuItemLocalY) {
 				mResourcesManager.playSound(SoundEnum.BUTTON);
 				switch(pMenuItem.getID()) {
-					case 1:
+					case TO_NEW_LEVEL:
 						// When a rating prompt is due, the popup replaces the move; both of its
 						// choices still advance to the next level.
 						if (NotificationManager.INSTANCE.isNeededNotification(mActivity, mLevelNumber))
@@ -394,7 +399,7 @@ public class GameArcadeScene extends GameDefaultScene {
 							doMoveToNextLevel();
 						}
 						return true;
-					case 2:
+					case TO_RETRY:
 						levelCompleteScene.detachChildren();
 						clearChildScene();
 						levelCompleteScene = null;
@@ -565,9 +570,9 @@ public class GameArcadeScene extends GameDefaultScene {
 		Sprite star = new Sprite(600, -200, starTexture, mVbom);
 		star.registerEntityModifier(
 				new SequenceEntityModifier(new DelayModifier(starNumner),
-				new ParallelEntityModifier(new ScaleModifier(0.4f, 3.0f, 1.0f), 
-				new AlphaModifier(0.4f, 0.0f, 1.0f),
-				new MoveModifier(0.4f, pFromX, pToX, pFromY, pToY) {
+				new ParallelEntityModifier(new ScaleModifier(TIME_WIN_STAR_APPEAR, 3.0f, 1.0f), 
+				new AlphaModifier(TIME_WIN_STAR_APPEAR, 0.0f, 1.0f),
+				new MoveModifier(TIME_WIN_STAR_APPEAR, pFromX, pToX, pFromY, pToY) {
 					@Override
 						protected void onModifierFinished(final IEntity entity) {
 							super.onModifierFinished(entity);
@@ -577,14 +582,14 @@ public class GameArcadeScene extends GameDefaultScene {
 				)	
 			)
 		);
-		attachSpriteExplosion((int)pToX-190, (int)pToY-170, starNumner + 0.4f, lastStar);
+		attachSpriteExplosion((int)pToX-190, (int)pToY-170, starNumner + TIME_WIN_STAR_APPEAR, lastStar);
 		levelCompleteScene.attachChild(star);
 	}
 	
 	private void saveLevelStatistics() {
 		// World 47 is the cart world (see isWorldLoadedFromCart), so its results are not written
 		// to the score storage.
-		if (mWorldNumber != 47) {
+		if (mWorldNumber != LevelManager.CD_WORLD_NUMBER) {
 			LevelScoreStorage.LevelsWorld mWorld = mScoreStorage.mWorlds[mWorldNumber];
 			LevelScoreStorage.LevelStatistics mLevel = mWorld.mLevels[mLevelNumber];
 	
@@ -627,18 +632,18 @@ public class GameArcadeScene extends GameDefaultScene {
 	/**
 	 * Counts levels that are unlocked but have no score yet. The current level already has its new
 	 * best score, so it is not counted. Only while fewer than 3 such levels are open is the first
-	 * locked level, in index order, unlocked. Assumes 25 levels per world.
+	 * locked level, in index order, unlocked.
 	 */
 	private void unlockNextLevel(LevelScoreStorage.LevelsWorld mWorld) {
 		int completedWithoutOpenedLevel = 0;
-		for (int i = 0; i < 25; i++) {
+		for (int i = 0; i < LevelScoreStorage.WORLD_LEVELS_COUNT; i++) {
 			if (mWorld.mLevels[i].isUnlocked && mWorld.mLevels[i].bestScore == 0) {
 				completedWithoutOpenedLevel++;
 			}
 		}
 
-		if (completedWithoutOpenedLevel < 3) {
-			for (int i = 0; i < 25; i++) {
+		if (completedWithoutOpenedLevel < LevelScoreStorage.FREE_LEVELS_TO_WIN) {
+			for (int i = 0; i < LevelScoreStorage.WORLD_LEVELS_COUNT; i++) {
 				if (!mWorld.mLevels[i].isUnlocked) {
 					mWorld.mLevels[i].isUnlocked = true;
 					return;
@@ -663,8 +668,8 @@ public class GameArcadeScene extends GameDefaultScene {
 
 		// The grid is 7 columns (j) by 9 rows (i), indexed [column][row] in both the level and
 		// mCells.
-		for (int i = 0; i <= 8; i++) {
-			for (int j = 0; j < 7; j++) {
+		for (int i = 0; i < GRID_HEIGHT; i++) {
+			for (int j = 0; j < GRID_WIDTH; j++) {
 				Cell levelCell = level.cells[j][i];
 				mCells[j][i] = new Cell(levelCell.type, j, i, levelCell.isFrozen, mCellObjectsTextures[levelCell.type], mVbom);
 				
@@ -687,7 +692,7 @@ public class GameArcadeScene extends GameDefaultScene {
 		// null.
 		if (backAlpha == null) {
 			backAlpha = new Sprite(0, 0, mResourcesManager.mGameDarkAlpha, mVbom);
-			backAlpha.setWidth(800);
+			backAlpha.setWidth(BraviTraActivity.CAMERA_WIDTH);
 			backAlpha.setHeight(BraviTraActivity.CAMERA_HEIGHT);
 		}
 		attachChild(backAlpha);
@@ -701,8 +706,8 @@ public class GameArcadeScene extends GameDefaultScene {
 		boolean hasNextLevel = isNextLevelAvailable();
 		
 		if (hasNextLevel) {
-			final IMenuItem goToNewLevelMenuItem = new AnimatedButtonSpriteMenuItem(1, mResourcesManager.mNexlLevel, mVbom, "", mResourcesManager.mGameMenuFont);
-			final IMenuItem  restartThisLevelMenuItem = new AnimatedButtonSpriteMenuItem(2, mResourcesManager.mReplayLevel, mVbom, "", mResourcesManager.mGameMenuFont);
+			final IMenuItem goToNewLevelMenuItem = new AnimatedButtonSpriteMenuItem(TO_NEW_LEVEL, mResourcesManager.mNexlLevel, mVbom, "", mResourcesManager.mGameMenuFont);
+			final IMenuItem  restartThisLevelMenuItem = new AnimatedButtonSpriteMenuItem(TO_RETRY, mResourcesManager.mReplayLevel, mVbom, "", mResourcesManager.mGameMenuFont);
 			timeOverScene.addMenuItem(goToNewLevelMenuItem);
 			timeOverScene.addMenuItem(restartThisLevelMenuItem);
 			timeOverScene.buildAnimations();
@@ -710,7 +715,7 @@ public class GameArcadeScene extends GameDefaultScene {
 			goToNewLevelMenuItem.setPosition(530, 480);
 			restartThisLevelMenuItem.setPosition(530, 700);
 		} else {
-			final IMenuItem  restartThisLevelMenuItem = new AnimatedButtonSpriteMenuItem(2, mResourcesManager.mReplayLevel, mVbom, "", mResourcesManager.mGameMenuFont);
+			final IMenuItem  restartThisLevelMenuItem = new AnimatedButtonSpriteMenuItem(TO_RETRY, mResourcesManager.mReplayLevel, mVbom, "", mResourcesManager.mGameMenuFont);
 			timeOverScene.addMenuItem(restartThisLevelMenuItem);
 			timeOverScene.buildAnimations();
 			timeOverScene.setBackgroundEnabled(false);
@@ -722,7 +727,7 @@ public class GameArcadeScene extends GameDefaultScene {
 			public boolean onMenuItemClicked(MenuScene pMenuScene, IMenuItem pMenuItem, float pMenuItemLocalX, float pMenuItemLocalY) {
 				mResourcesManager.playSound(SoundEnum.BUTTON);
 				switch(pMenuItem.getID()) {
-					case 1:
+					case TO_NEW_LEVEL:
 						backAlpha.detachSelf();
 						backAlpha = null;
 						timeOverScene.detachChildren();
@@ -730,7 +735,7 @@ public class GameArcadeScene extends GameDefaultScene {
 						timeOverScene = null;
 						moveToNextLevel();
 						return true;
-					case 2:
+					case TO_RETRY:
 						backAlpha.detachSelf();
 						backAlpha = null;
 						timeOverScene.detachChildren();
@@ -747,7 +752,7 @@ public class GameArcadeScene extends GameDefaultScene {
 		setChildScene(timeOverScene, false, true, true);
 		
 		// The full-screen ad is shown 2 seconds after the time-over menu opens.
-		timeOverScene.registerEntityModifier(new DelayModifier(2f, new IEntityModifier.IEntityModifierListener() {
+		timeOverScene.registerEntityModifier(new DelayModifier(TIME_BEFORE_ADS_ON_TIMEOVER, new IEntityModifier.IEntityModifierListener() {
 			@Override
 			public void onModifierStarted(IModifier<IEntity> pModifier, IEntity pItem) {
 				
@@ -793,6 +798,6 @@ public class GameArcadeScene extends GameDefaultScene {
 	}
 	
 	private boolean isWorldLoadedFromCart() {
-		return mWorldNumber == 47;
+		return mWorldNumber == LevelManager.CD_WORLD_NUMBER;
 	}
 }

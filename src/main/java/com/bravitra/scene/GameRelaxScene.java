@@ -1,5 +1,9 @@
 package com.bravitra.scene;
 
+import static com.bravitra.view.Constants.GRID_HEIGHT;
+import static com.bravitra.view.Constants.GRID_WIDTH;
+import static com.bravitra.view.Constants.PROGRESS_WIDTH;
+
 import com.heyzap.sdk.HeyzapLib;
 import com.bravitra.action.BraviTraActivity;
 import com.bravitra.manager.LevelManager;
@@ -85,7 +89,7 @@ public class GameRelaxScene extends GameDefaultScene {
         mainBackground.getSprite().setScaleCenter(0, 0);
         // Stretches the background vertically from 1280 units to the camera height. The scale is
         // anchored at the top-left corner.
-        mainBackground.getSprite().setScaleY(BraviTraActivity.CAMERA_HEIGHT / 1280.0f);
+        mainBackground.getSprite().setScaleY((float) BraviTraActivity.CAMERA_HEIGHT / BraviTraActivity.CAMERA_DEFAULT_HEIGHT);
         mainBackground.getSprite().setIgnoreUpdate(true);
         setBackground(mainBackground);
     }
@@ -158,8 +162,8 @@ public class GameRelaxScene extends GameDefaultScene {
         currLevelTime = levelTime;
         // Bar growth per 0.1 s tick is 773 / 600, about 1.29. A full second is 773 / 60, about
         // 12.88. The bar therefore fills 773 units over 60 s.
-        oneSecondWidth = 773f / (levelTime * 10);
-        final float oneRealSecondWidth = 773f / (levelTime);
+        oneSecondWidth = PROGRESS_WIDTH / (levelTime * 10);
+        final float oneRealSecondWidth = PROGRESS_WIDTH / (levelTime);
 
 
         // Repeats every 0.1 s.
@@ -205,7 +209,7 @@ public class GameRelaxScene extends GameDefaultScene {
                     mProgressMaker.setWidth(widthToChange);
                     // The right edge stays fixed at 818 (795 + 23), so a wider bar extends
                     // leftward.
-                    mProgressMaker.setX(PROGRESSMAKER_X + 23 - widthToChange); //23 is local width
+                    mProgressMaker.setX(PROGRESSMAKER_X + PROGRESSMAKER_WIDTH - widthToChange);
                 }
             }
         });
@@ -215,8 +219,8 @@ public class GameRelaxScene extends GameDefaultScene {
     @Override
     protected void loadCells() {
         // Fills a 7 by 9 grid with CELL_0. The first index runs 0..6 and the second runs 0..8.
-        for (int j = 0; j < 9; j++) {
-            for (int i = 0; i < 7; i++) {
+        for (int j = 0; j < GRID_HEIGHT; j++) {
+            for (int i = 0; i < GRID_WIDTH; i++) {
                 mCells[i][j] = new Cell(CellEnum.CELL_0.type, i, j, false, mCellObjectsTextures[CellEnum.CELL_0.type], mVbom);
             }
         }
@@ -235,7 +239,7 @@ public class GameRelaxScene extends GameDefaultScene {
         unregisterTimeHandlers();
         // The score goes to two leaderboards: a fixed "Top of the day" board and a board keyed by
         // today's date string.
-        HeyzapLib.submitScore(mActivity, "" + mScore, mScore + " points", LevelManager.INSTANCE.getLevelHeyzapCode("Top of the day"), true);
+        HeyzapLib.submitScore(mActivity, "" + mScore, mScore + " points", LevelManager.INSTANCE.getLevelHeyzapCode(LevelManager.TOP_OF_A_DAY), true);
         HeyzapLib.submitScore(mActivity, "" + mScore, mScore + " points", LevelManager.INSTANCE.getLevelHeyzapCode(getDateCode()), true);
 
         LevelScoreManager.INSTANCE.saveHighScore(mActivity, mScore);
@@ -254,13 +258,12 @@ public class GameRelaxScene extends GameDefaultScene {
         levelCompleteScene.attachChild(levelTotalScoreLabelText);
         levelCompleteScene.attachChild(levelTotalScoreText);
 
-        // ID 2 is replay and ID 0 is main menu. These must match the cases in the click listener.
-        IMenuItem replayLevelMenuButton = new AnimatedButtonSpriteMenuItem(2, mResourcesManager.mReplayLevel, mVbom, "", mResourcesManager.mGameMenuFont);
+        IMenuItem replayLevelMenuButton = new AnimatedButtonSpriteMenuItem(TO_RETRY, mResourcesManager.mReplayLevel, mVbom, "", mResourcesManager.mGameMenuFont);
         levelCompleteScene.addMenuItem(replayLevelMenuButton);
         levelCompleteScene.buildAnimations();
         levelCompleteScene.setBackgroundEnabled(false);
 
-        IMenuItem mainMenuButton = new AnimatedButtonSpriteMenuItem(0, mResourcesManager.mMenuLevel, mVbom, "", mResourcesManager.mGameMenuFont);
+        IMenuItem mainMenuButton = new AnimatedButtonSpriteMenuItem(TO_MENU, mResourcesManager.mMenuLevel, mVbom, "", mResourcesManager.mGameMenuFont);
         mainMenuButton.setScale(0.93f);
         levelCompleteScene.addMenuItem(mainMenuButton);
         levelCompleteScene.buildAnimations();
@@ -274,7 +277,7 @@ public class GameRelaxScene extends GameDefaultScene {
                 mResourcesManager.playSound(SoundEnum.BUTTON);
                 switch (pMenuItem.getID()) {
                     // Audio settings are saved before leaving for the main menu.
-                    case 0:
+                    case TO_MENU:
 
                         mResourcesManager.unloadGameResources();
                         SoundManager.INSTANCE.saveAudioEnabled(mActivity);
@@ -284,7 +287,7 @@ public class GameRelaxScene extends GameDefaultScene {
 
                         return false;
 
-                    case 2:
+                    case TO_RETRY:
                         // Nulling levelCompleteScene re-enables the back-key pause toggle before
                         // the restart.
                         levelCompleteScene.detachChildren();
@@ -338,7 +341,7 @@ public class GameRelaxScene extends GameDefaultScene {
             @Override
             public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
                 if (pSceneTouchEvent.isActionDown()) {
-                    HeyzapLib.showLeaderboards(mActivity, LevelManager.INSTANCE.getLevelHeyzapCode("Top of the day"));
+                    HeyzapLib.showLeaderboards(mActivity, LevelManager.INSTANCE.getLevelHeyzapCode(LevelManager.TOP_OF_A_DAY));
                 }
                 return true;
             }

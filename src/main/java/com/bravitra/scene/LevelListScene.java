@@ -1,5 +1,7 @@
 package com.bravitra.scene;
 
+import static com.bravitra.view.Constants.SPLASH_SCREEN_DELAY;
+
 import com.bravitra.action.BraviTraActivity;
 import com.bravitra.manager.ResourcesManager;
 import com.bravitra.manager.SceneManager;
@@ -57,7 +59,7 @@ public class LevelListScene extends BaseScene {
 	}
 	
 	private void initLevels() {
-		for (int i = 0; i < 25; i++) {
+		for (int i = 0; i < LevelScoreStorage.WORLD_LEVELS_COUNT; i++) {
 			initLevel(i);
 		}
 	}
@@ -70,7 +72,7 @@ public class LevelListScene extends BaseScene {
 		int xTemp = levelNumber % 5;
 		int yTemp = levelNumber / 5;
 		int x = 15 + xTemp * 150;
-		int yAdd = (BraviTraActivity.CAMERA_HEIGHT - 1280)/2;
+		int yAdd = (BraviTraActivity.CAMERA_HEIGHT - BraviTraActivity.CAMERA_DEFAULT_HEIGHT)/2;
 		// Each level starts FALL_LENGTH above its slot and is dropped into place by the
 		// MoveYModifier below.
 		int y = 240 + yTemp * 180 + yAdd - FALL_LENGTH;
@@ -99,7 +101,7 @@ public class LevelListScene extends BaseScene {
 						SceneManager.getInstance().createSplashScene(SplashSceneEnum.PREGAME);
 						// Level creation waits 0.1 s after the splash is created. The handler
 						// unregisters itself, so it fires only once.
-						mEngine.registerUpdateHandler(new TimerHandler(0.1f, new ITimerCallback() {
+						mEngine.registerUpdateHandler(new TimerHandler(SPLASH_SCREEN_DELAY, new ITimerCallback() {
 			                @Override
 			                public void onTimePassed(final TimerHandler pTimerHandler) {
 			                	mEngine.unregisterUpdateHandler(pTimerHandler);
@@ -150,7 +152,7 @@ public class LevelListScene extends BaseScene {
         
         Sprite footer = scaleSprite(new Sprite(0, 0, ResourcesManager.INSTANCE.mListFooter, mVbom));
         // Bottom-aligns the footer using its height after the vertical scale.
-        footer.setY(BraviTraActivity.CAMERA_HEIGHT-footer.getHeight()*BraviTraActivity.CAMERA_HEIGHT/1280f);
+        footer.setY(BraviTraActivity.CAMERA_HEIGHT-footer.getHeight()*BraviTraActivity.CAMERA_HEIGHT/BraviTraActivity.CAMERA_DEFAULT_HEIGHT);
         attachChild(footer);
         
         ButtonSprite backBtn = new ButtonSprite(30, 7, mResourcesManager.mListBackBtn, mVbom ) {
@@ -173,7 +175,7 @@ public class LevelListScene extends BaseScene {
 	private Sprite scaleSprite(Sprite sprite) {
 		sprite.setScaleCenter(0f, 0f);
 		// Only Y is scaled, against a 1280-pixel design height and from the top-left corner.
-		sprite.setScaleY(BraviTraActivity.CAMERA_HEIGHT/1280f);
+		sprite.setScaleY((float) BraviTraActivity.CAMERA_HEIGHT/BraviTraActivity.CAMERA_DEFAULT_HEIGHT);
 		return sprite;
 	}
 	

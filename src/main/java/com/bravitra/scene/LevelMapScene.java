@@ -72,8 +72,8 @@ public class LevelMapScene extends BaseScene {
 		int y = 170;
 		// The footer height is scaled by CAMERA_HEIGHT / 1280 to match scaleSprite. With
 		// CAMERA_HEIGHT 1280 and a 100 px footer, this is 1280 - 170 - 30 - 100 = 980.
-		float height = BraviTraActivity.CAMERA_HEIGHT - y - 30 - footer.getHeight() * BraviTraActivity.CAMERA_HEIGHT / 1280;
-		mScrollableArea = new ShapeScrollContainer(0, y, 800, height, new ShapeScrollContainer.IShapeScrollContainerTouchListener() {
+		float height = BraviTraActivity.CAMERA_HEIGHT - y - 30 - footer.getHeight() * BraviTraActivity.CAMERA_HEIGHT / BraviTraActivity.CAMERA_DEFAULT_HEIGHT;
+		mScrollableArea = new ShapeScrollContainer(0, y, BraviTraActivity.CAMERA_WIDTH, height, new ShapeScrollContainer.IShapeScrollContainerTouchListener() {
 			@Override
 			public void OnContentClicked(Shape pShape) {
 				mResourcesManager.playSound(SoundEnum.BUTTON);
@@ -133,7 +133,7 @@ public class LevelMapScene extends BaseScene {
 	}
 
 	private void initLevelWorlds() {
-		for (int i = 0; i < 5; i++) {
+		for (int i = 0; i < LevelScoreStorage.WORLDS_COUNT; i++) {
 			initWorldEntity(i);
 		}
 	}
@@ -208,7 +208,7 @@ public class LevelMapScene extends BaseScene {
 	 */
 	private void removeWorldSprites(final int worldNumber) {
 		float delay = 0.2f;
-		for (int i = 0; i < 5; i++) {
+		for (int i = 0; i < LevelScoreStorage.WORLDS_COUNT; i++) {
 			if (i != worldNumber)
 				removeWorldEntity(i, worldNumber, delay);
 			else
@@ -233,7 +233,7 @@ public class LevelMapScene extends BaseScene {
 	}
 
 	public void showWorldSprites() {
-		for (int i = 0; i < 5; i++) {
+		for (int i = 0; i < LevelScoreStorage.WORLDS_COUNT; i++) {
 			if (mWorldSprites[i] != null) {
 				unregisterTouchArea(mWorldSprites[i]);
 				this.detachChild(mWorldSprites[i]);
@@ -297,7 +297,7 @@ public class LevelMapScene extends BaseScene {
 		footer.setIgnoreUpdate(true);
 		// getHeight is unscaled, so it is multiplied by the same factor as scaleSprite to put the
 		// footer's bottom on the screen edge.
-		footer.setY(BraviTraActivity.CAMERA_HEIGHT - (footer.getHeight() * BraviTraActivity.CAMERA_HEIGHT / 1280));
+		footer.setY(BraviTraActivity.CAMERA_HEIGHT - (footer.getHeight() * BraviTraActivity.CAMERA_HEIGHT / BraviTraActivity.CAMERA_DEFAULT_HEIGHT));
 		attachChild(footer);
 
 		ButtonSprite backBtn = new ButtonSprite(30, 7, mResourcesManager.mListBackBtn, mVbom) {
@@ -319,7 +319,7 @@ public class LevelMapScene extends BaseScene {
 	 */
 	private Sprite scaleSprite(Sprite sprite) {
 		sprite.setScaleCenter(0, 0);
-		sprite.setScaleY((float) BraviTraActivity.CAMERA_HEIGHT / 1280);
+		sprite.setScaleY((float) BraviTraActivity.CAMERA_HEIGHT / BraviTraActivity.CAMERA_DEFAULT_HEIGHT);
 		return sprite;
 	}
 }

@@ -1,5 +1,7 @@
 package com.bravitra.scene;
 
+import static com.bravitra.view.Constants.SPLASH_SCREEN_DELAY;
+
 import android.view.MotionEvent;
 
 import com.bravitra.manager.LevelManager;
@@ -74,7 +76,7 @@ public class LevelSelectorScene extends BaseScene implements IOnSceneTouchListen
 
 						// The next scene is built 0.1 s after the splash is requested. The handler
 						// unregisters itself, so it fires once.
-						LevelSelectorScene.this.mEngine.registerUpdateHandler(new TimerHandler(0.1f, new ITimerCallback() {
+						LevelSelectorScene.this.mEngine.registerUpdateHandler(new TimerHandler(SPLASH_SCREEN_DELAY, new ITimerCallback() {
 							@Override
 							public void onTimePassed(final TimerHandler pTimerHandler) {
 								LevelSelectorScene.this.mEngine.unregisterUpdateHandler(pTimerHandler);
@@ -114,7 +116,7 @@ public class LevelSelectorScene extends BaseScene implements IOnSceneTouchListen
 					setDefaultCameraCenter();
 					SceneManager.getInstance().createSplashScene();
 
-					LevelSelectorScene.this.mEngine.registerUpdateHandler(new TimerHandler(0.1f, new ITimerCallback() {
+					LevelSelectorScene.this.mEngine.registerUpdateHandler(new TimerHandler(SPLASH_SCREEN_DELAY, new ITimerCallback() {
 						@Override
 						public void onTimePassed(final TimerHandler pTimerHandler) {
 							LevelSelectorScene.this.mEngine.unregisterUpdateHandler(pTimerHandler);

@@ -1,5 +1,7 @@
 package com.bravitra.scene;
 
+import static com.bravitra.view.Constants.SPLASH_SCREEN_DELAY;
+
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
@@ -126,7 +128,7 @@ public class MainMenuScene extends BaseScene implements MenuScene.IOnMenuItemCli
             if(backAlpha == null){
             	// back alpha
     	    	backAlpha = new Sprite(0,0, mResourcesManager.mMenuDarkAlpha, mVbom);
-    	    	backAlpha.setWidth(800);
+    	    	backAlpha.setWidth(BraviTraActivity.CAMERA_WIDTH);
     	    	backAlpha.setHeight(BraviTraActivity.CAMERA_HEIGHT);
     	    	backAlpha.setZIndex(OVERLAY_Z_INDEX+2);
             }
@@ -237,7 +239,7 @@ public class MainMenuScene extends BaseScene implements MenuScene.IOnMenuItemCli
 	    // Offset of the camera height from 1280, halved. For a camera 1380 high it is 50, and the
 	    // top button moves 50 up. The bottom row adds heighDiff back onto a Y already lowered by
 	    // it, so the two cancel and that row's Y does not depend on camera height.
-	    int heighDiff =(BraviTraActivity.CAMERA_HEIGHT-1280)/2;
+	    int heighDiff =(BraviTraActivity.CAMERA_HEIGHT-BraviTraActivity.CAMERA_DEFAULT_HEIGHT)/2;
 	     
 	    // change position of menu items
 	    arcadeMenuItem.setPosition(arcadeMenuItem.getX()+110, arcadeMenuItem.getY()-20 - heighDiff);
@@ -464,7 +466,7 @@ public class MainMenuScene extends BaseScene implements MenuScene.IOnMenuItemCli
             	
             case MENU_ACHIVEMENTS:
 
-            	HeyzapLib.showLeaderboards(mActivity, LevelManager.INSTANCE.getLevelHeyzapCode("Top of the day"));
+            	HeyzapLib.showLeaderboards(mActivity, LevelManager.INSTANCE.getLevelHeyzapCode(LevelManager.TOP_OF_A_DAY));
                 return true;
                 
             case MENU_EXIT:
@@ -498,7 +500,7 @@ public class MainMenuScene extends BaseScene implements MenuScene.IOnMenuItemCli
     	
     // One-shot 0.1 s timer that unregisters itself. The splash gets a frame on screen before the
     // relax scene is built. The splash is disposed only after its replacement exists.
-    mEngine.registerUpdateHandler(new TimerHandler(0.1f, new ITimerCallback()
+    mEngine.registerUpdateHandler(new TimerHandler(SPLASH_SCREEN_DELAY, new ITimerCallback()
     {         
          public void onTimePassed(final TimerHandler pTimerHandler)
          {
