@@ -1,5 +1,8 @@
 package com.bravitra.manager;
 
+import static com.bravitra.view.Constants.GRID_HEIGHT;
+import static com.bravitra.view.Constants.GRID_WIDTH;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Environment;
@@ -18,7 +21,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStreamWriter;
-import java.lang.reflect.Array;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -321,10 +323,8 @@ public class LevelManager {
 	 */
 	public Level loadLevelFromCD(final String levelName, final BaseScene levelMakerScene, final Activity activity) {
 		final Level level = new Level();
-		// 7 columns by 9 rows
-		int[] dimensions = new int[] {7, 9};
-        // Gives a Cell[7][9] indexed [col][row]. Every slot stays null until a cell tag fills it.
-        final Cell[][] cells = (Cell[][]) Array.newInstance(Cell.class, dimensions);
+        // Indexed [col][row]. Every slot stays null until a cell tag fills it.
+        final Cell[][] cells = new Cell[GRID_WIDTH][GRID_HEIGHT];
 		
 		mLevelLoader.registerEntityLoader("level", new IEntityLoader() {
 	        @Override
@@ -383,9 +383,7 @@ public class LevelManager {
 			level = loadLevelFromCD(levelName, levelMakerScene, activity);
 		} else {
 			level = new Level();
-			// 7 columns by 9 rows
-			int[] dimensions = new int[] {7, 9};
-	        final Cell[][] cells = (Cell[][]) Array.newInstance(Cell.class, dimensions);
+	        final Cell[][] cells = new Cell[GRID_WIDTH][GRID_HEIGHT];
 			
 			mLevelLoader.registerEntityLoader("level", new IEntityLoader() {
 		        @Override
@@ -483,7 +481,7 @@ public class LevelManager {
 		
 		//Write <?xml declaration with encoding (if encoding not null) and 
 		//standalone flag (if standalone not null)
-		       serializer.startDocument(null, Boolean.valueOf(true));
+		       serializer.startDocument(null, true);
 		//set indentation option
 		       serializer.setFeature("http://xmlpull.org/v1/doc/features.html#indent-output",true);
 		//start a tag called "level"
@@ -491,8 +489,8 @@ public class LevelManager {
 		       // Every saved level gets the same time of 600.
 		       serializer.attribute(null, TAG_TIME, "600");
 		//one "cell" tag per grid cell, row by row
-		       for (int j = 0; j <= 8; j++) {
-			       for (int i = 0; i < 7; i++) {
+		       for (int j = 0; j < GRID_HEIGHT; j++) {
+			       for (int i = 0; i < GRID_WIDTH; i++) {
 			    	   serializer.startTag(null, TAG_CELL);
 			           serializer.attribute(null, TAG_COL, String.valueOf(i));
 			           serializer.attribute(null, TAG_ROW, String.valueOf(j));

@@ -21,8 +21,7 @@ public class LevelScoreManager {
 	 */
 	public LevelScoreStorage getLevelStorage(Context context) {
 		ComplexPreferences complexPreferences = ComplexPreferences.getComplexPreferences(context, LEVEL_PREFERENCES, Context.MODE_PRIVATE);
-		LevelScoreStorage levelStorate = complexPreferences.getObject(LEVEL_STORAGE, LevelScoreStorage.class);
-		return levelStorate;
+		return complexPreferences.getObject(LEVEL_STORAGE, LevelScoreStorage.class);
 	}
 	
 	/**
@@ -41,9 +40,9 @@ public class LevelScoreManager {
 	public void saveHighScore(Context context, long highScore) {
 		ComplexPreferences complexPreferences = ComplexPreferences.getComplexPreferences(context, HIGH_SCORE_PREFERENCES, Context.MODE_PRIVATE);
 		Long oldHighScore = complexPreferences.getObject(HIGH_SCORE_STORAGE, Long.class);
-		Long newVAlue = Long.valueOf(oldHighScore == null ? 0 : oldHighScore);
-		if (Long.valueOf(newVAlue) < highScore) {
-			complexPreferences.putObject(HIGH_SCORE_STORAGE, Long.valueOf(highScore));
+		long oldValue = oldHighScore == null ? 0 : oldHighScore;
+		if (oldValue < highScore) {
+			complexPreferences.putObject(HIGH_SCORE_STORAGE, highScore);
 			complexPreferences.commit();
 		}
 	}
@@ -53,6 +52,6 @@ public class LevelScoreManager {
 		ComplexPreferences complexPreferences = ComplexPreferences.getComplexPreferences(context, HIGH_SCORE_PREFERENCES, Context.MODE_PRIVATE);
 		Long highScore = complexPreferences.getObject(HIGH_SCORE_STORAGE, Long.class);
 		// Returns 0 when nothing has been stored.
-		return Long.valueOf(highScore == null ? 0 : highScore);
+		return highScore == null ? 0 : highScore;
 	}
 }

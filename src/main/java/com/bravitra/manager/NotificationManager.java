@@ -40,9 +40,8 @@ public class NotificationManager {
     
     public Long getLastNotificationDate(Context context) {
     	ComplexPreferences complexPreferences = ComplexPreferences.getComplexPreferences(context, NOTIFICATION_PREFERENCES, Context.MODE_PRIVATE);
-    	Long result = complexPreferences.getObject(PREFERENCES_LAST_NOTIFICATION_DATE, Long.class);
+    	return complexPreferences.getObject(PREFERENCES_LAST_NOTIFICATION_DATE, Long.class);
     	// Null until saveLastNotificationDate has run once.
-    	return result;
     }
     
     public void saveLastNotificationDate(Context context) {

@@ -363,7 +363,7 @@ public class ResourcesManager {
             mLevelMenuFontTexture = new BitmapTextureAtlas(engine.getTextureManager(), 256, 256, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
             // Size 65, antialiased, white fill with a black stroke 3 wide.
             mLevelMenuFont = new StrokeFont(engine.getFontManager(), mLevelMenuFontTexture, Typeface.create(Typeface.DEFAULT, Typeface.BOLD),
-                    65, true, org.andengine.util.color.Color.WHITE, 3, org.andengine.util.color.Color.BLACK);
+                    65, true, Color.WHITE, 3, Color.BLACK);
             // The font texture is loaded before the font is registered with the font manager.
             engine.getTextureManager().loadTexture(mLevelMenuFontTexture);
             engine.getFontManager().loadFont(mLevelMenuFont);
@@ -785,7 +785,7 @@ public class ResourcesManager {
         if (mMainMenuFontTexture == null) {
             mMainMenuFontTexture = new BitmapTextureAtlas(engine.getTextureManager(), 256, 256, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
             mMainMenuFont = new StrokeFont(engine.getFontManager(), mMainMenuFontTexture, Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD),
-                    55, true, org.andengine.util.color.Color.WHITE, 2, org.andengine.util.color.Color.BLACK);
+                    55, true, Color.WHITE, 2, Color.BLACK);
             engine.getTextureManager().loadTexture(mMainMenuFontTexture);
             engine.getFontManager().loadFont(mMainMenuFont);
         }
@@ -809,23 +809,23 @@ public class ResourcesManager {
                 || mWinScoreTimeFontTexture == null) {
             mFontTexture = new BitmapTextureAtlas(engine.getTextureManager(), 256, 256, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
             mGameMenuFont = new Font(engine.getFontManager(), mFontTexture, Typeface.create(Typeface.DEFAULT_BOLD, Typeface.BOLD), 28, true,
-                    org.andengine.util.color.Color.BLACK);
+                    Color.BLACK);
 
             mScoreFontTexture = new BitmapTextureAtlas(engine.getTextureManager(), 256, 256, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
             mDynamicScoreFont = new StrokeFont(engine.getFontManager(), mScoreFontTexture, Typeface.create(Typeface.DEFAULT, Typeface.BOLD),
-                    45, true, org.andengine.util.color.Color.YELLOW, 1, org.andengine.util.color.Color.WHITE);
+                    45, true, Color.YELLOW, 1, Color.WHITE);
 
             mWinFontTexture = new BitmapTextureAtlas(engine.getTextureManager(), 256, 256, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
             // AndEngine colours are 0..1 floats. 0.38039216 is 97/255 and 0.2 is 51/255, so the
             // fill is RGB 255, 97, 51 with a white stroke 3 wide.
             mWinScoreFont = new StrokeFont(engine.getFontManager(), mWinFontTexture, Typeface.create(Typeface.DEFAULT, Typeface.BOLD), 70,
-                    true, new org.andengine.util.color.Color(1, 0.38039216f, 0.2f), 3, org.andengine.util.color.Color.WHITE);
+                    true, new Color(1, 0.38039216f, 0.2f), 3, Color.WHITE);
 
             mWinScoreTimeFontTexture = new BitmapTextureAtlas(engine.getTextureManager(), 256, 256, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
             // 0.22352941 is 57/255 and 0.6901961 is 176/255, so the fill is RGB 57, 57, 176.
             mWinTimeScoreFont = new StrokeFont(engine.getFontManager(), mWinScoreTimeFontTexture, Typeface.create(Typeface.DEFAULT,
                     Typeface.BOLD), 50, true,
-                    new org.andengine.util.color.Color(0.22352941f, 0.22352941f, 0.6901961f), 3, org.andengine.util.color.Color.WHITE);
+                    new Color(0.22352941f, 0.22352941f, 0.6901961f), 3, Color.WHITE);
 
             // All four textures are loaded before the fonts that draw into them are registered in
             // one call.

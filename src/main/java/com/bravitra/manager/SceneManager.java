@@ -45,8 +45,7 @@ public class SceneManager {
 	private static final SceneManager INSTANCE = new SceneManager();
 	
 	public Scene createMainMenuScene() {
-		ResourcesManager resourcesManager = ResourcesManager.INSTANCE;
-		resourcesManager.loadAllMenusResources();
+		ResourcesManager.INSTANCE.loadAllMenusResources();
 		mMenuScene = new MainMenuScene();
 		setScene(mMenuScene);
 		mAdMobUtil.hideAdMob();
@@ -54,8 +53,7 @@ public class SceneManager {
 	}
 	
 	public Scene createLevelSelectorScene(LevelSelectorTypeEnum levelSelectorType) {
-		ResourcesManager resourcesManager = ResourcesManager.INSTANCE;
-		resourcesManager.loadLevelSelectorResources();
+		ResourcesManager.INSTANCE.loadLevelSelectorResources();
 		// Passed through a static field rather than the constructor. The value remains for later
 		// instances until overwritten.
 		LevelSelectorScene.type = levelSelectorType;
@@ -85,8 +83,7 @@ public class SceneManager {
 	}
 	
 	public Scene createSplashScene(SplashSceneEnum type) {
-		ResourcesManager resourcesManager = ResourcesManager.INSTANCE;
-		resourcesManager.loadSplashResources(type);
+		ResourcesManager.INSTANCE.loadSplashResources(type);
 		mSplashScene = new SplashScene();
 		setScene(mSplashScene);
 		// A PREGAME splash leaves the banner as it was.
@@ -97,8 +94,7 @@ public class SceneManager {
 	}
 	
 	public void disposeSplashScene() {
-		ResourcesManager resourcesManager = ResourcesManager.INSTANCE;
-		resourcesManager.unloadSplashScreen();
+		ResourcesManager.INSTANCE.unloadSplashScreen();
 		// Requires a live splash scene, so a second call throws. Afterwards setScene(SCENE_SPLASH)
 		// passes null.
 		mSplashScene.dispose();
@@ -106,8 +102,7 @@ public class SceneManager {
 	}
 	
 	public Scene createGameArcadeSceneFromCD(String level) {
-		ResourcesManager resourcesManager = ResourcesManager.INSTANCE;
-		resourcesManager.loadGameResources();
+		ResourcesManager.INSTANCE.loadGameResources();
 		// Only the level name is set here, so mLevelNumber keeps whatever the last
 		// createGameArcadeScene stored.
 		GameArcadeScene.mLevelName = level;
@@ -118,10 +113,9 @@ public class SceneManager {
 	}
 	
 	public Scene createGameArcadeScene(int worldNumber, int level) {
-		ResourcesManager resourcesManager = ResourcesManager.INSTANCE;
 		// Game scenes drop the menu resources. createMainMenuScene loads them again.
-		resourcesManager.unloadAllMenusResources();
-		resourcesManager.loadGameResources(GameMode.getGameModeByWorldNumber(worldNumber));
+		ResourcesManager.INSTANCE.unloadAllMenusResources();
+		ResourcesManager.INSTANCE.loadGameResources(GameMode.getGameModeByWorldNumber(worldNumber));
 		GameArcadeScene.mLevelNumber = level;
 		GameArcadeScene.mWorldNumber = worldNumber;
 		mGameArcadeScene = new GameArcadeScene();
@@ -131,9 +125,8 @@ public class SceneManager {
 	}
 	
 	public Scene createGameRelaxScene() {
-		ResourcesManager resourcesManager = ResourcesManager.INSTANCE;
-		resourcesManager.unloadAllMenusResources();
-		resourcesManager.loadGameResources();
+		ResourcesManager.INSTANCE.unloadAllMenusResources();
+		ResourcesManager.INSTANCE.loadGameResources();
 		mGameRelaxScene = new GameRelaxScene();
 		setScene(mGameRelaxScene);
 		mAdMobUtil.showAdMobIfFit();
@@ -141,16 +134,14 @@ public class SceneManager {
 	}
 	
 	public Scene createLevelCreatorScene() {
-		ResourcesManager resourcesManager = ResourcesManager.INSTANCE;
-		resourcesManager.loadGameResources();
+		ResourcesManager.INSTANCE.loadGameResources();
 		mLevelCreatorScene = new LevelCreatorScene();
 		setScene(mLevelCreatorScene);
 		return mCurrentScene;
 	}
 	
 	public Scene createLevelCreatorScene(String levelName) {
-		ResourcesManager resourcesManager = ResourcesManager.INSTANCE;
-		resourcesManager.loadGameResources();
+		ResourcesManager.INSTANCE.loadGameResources();
 		LevelCreatorScene.mLevelName = levelName;
 		mLevelCreatorScene = new LevelCreatorScene();
 		setScene(mLevelCreatorScene);

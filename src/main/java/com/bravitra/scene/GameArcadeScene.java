@@ -347,7 +347,7 @@ public class GameArcadeScene extends GameDefaultScene {
 						// example, a score of 5010 gives a step of 100: after 50 ticks 10 remains,
 						// the next tick leaves -90 and the total at 5100, and the final tick adds
 						// the -90 back so the total ends at exactly 5010.
-						long scoreBonus = Integer.valueOf(levelScoreText.getText().toString()).intValue();
+						long scoreBonus = Integer.parseInt(levelScoreText.getText().toString());
 						if (scoreBonus > 0) {
 							levelScoreText.setText(String.valueOf(scoreBonus - scoreForScoreSecond));
 							levelTotalScoreText.setText(String.valueOf(Integer.parseInt(levelTotalScoreText.getText().toString()) + scoreForScoreSecond));
@@ -362,7 +362,7 @@ public class GameArcadeScene extends GameDefaultScene {
 									// Same countdown for the time bonus, started only after the
 									// level score reaches zero, so the two never run at once. The
 									// else branch again adds back any overshoot.
-									long timeBonus = Integer.valueOf(timeBonusText.getText().toString()).intValue();
+									long timeBonus = Integer.parseInt(timeBonusText.getText().toString());
 									if (timeBonus > 0) {
 										timeBonusText.setText(String.valueOf(timeBonus - scoreForTimeSecond));
 										levelTotalScoreText.setText(String.valueOf(Integer.parseInt(levelTotalScoreText.getText().toString()) + scoreForTimeSecond));
@@ -423,7 +423,6 @@ public class GameArcadeScene extends GameDefaultScene {
 	
 	
 	private void showRateItNotification() {
-		mNotificationScene = null;
 		mNotificationScene = new MenuScene(mCamera);
 		mNotificationScene.setBackgroundEnabled(false);
 		mNotificationScene.attachChild(new Sprite(0, 200, mResourcesManager.mMenuPopupBackground, mVbom));

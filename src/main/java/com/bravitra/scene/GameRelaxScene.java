@@ -331,8 +331,7 @@ public class GameRelaxScene extends GameDefaultScene {
         // means the day changes at device-local midnight.
         SimpleDateFormat sdf = new SimpleDateFormat("d MMMM yyyy", Locale.ENGLISH);
         Calendar calendar = Calendar.getInstance();
-        final String dateCode = sdf.format(calendar.getTime());
-        return dateCode;
+        return sdf.format(calendar.getTime());
     }
 
     private void addHighScoresLabel() {
@@ -349,8 +348,7 @@ public class GameRelaxScene extends GameDefaultScene {
         levelCompleteScene.attachChild(winText);
         levelCompleteScene.registerTouchArea(winText);
 
-        MoveXModifier mod = new MoveXModifier(1.6f, winText.getX(), winText.getX() + 700, EaseBackInOut.getInstance());
-        winText.registerEntityModifier(mod);
+        winText.registerEntityModifier(new MoveXModifier(1.6f, winText.getX(), winText.getX() + 700, EaseBackInOut.getInstance()));
     }
 
     @Override

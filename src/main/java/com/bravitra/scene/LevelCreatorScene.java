@@ -1,5 +1,9 @@
 package com.bravitra.scene;
 
+import static com.bravitra.view.Constants.CELL_OBJECT_COUNT;
+import static com.bravitra.view.Constants.GRID_HEIGHT;
+import static com.bravitra.view.Constants.GRID_WIDTH;
+
 import android.widget.Toast;
 
 import com.bravitra.manager.LevelManager;
@@ -53,12 +57,10 @@ public class LevelCreatorScene extends BaseScene implements CellListener {
      * initialize the arrays storing game elements
      */
     private void createGameArrays() {
-        mCellObjectsTextures = new TextureRegion[4];
+        mCellObjectsTextures = new TextureRegion[CELL_OBJECT_COUNT];
         
-        int[] sizes ={7,9};
-        // The grid is indexed [x][y]: x runs 0..6 and y runs 0..8. Every loop in this class
-        // hardcodes 7 and 9, so changing these sizes means changing those loops too.
-        mCells = new EditableCell[sizes[0]][sizes[1]];
+        // The grid is indexed [x][y]: x runs 0..6 and y runs 0..8.
+        mCells = new EditableCell[GRID_WIDTH][GRID_HEIGHT];
     }
     
 	@Override
@@ -118,7 +120,7 @@ public class LevelCreatorScene extends BaseScene implements CellListener {
 										    						mCells,
 										    						mActivity);
     					
-	    					saveInfoMsg = (isLevelSaved==true)? levelName +" successfully saved": " An error occured while saving the level"; 
+	    					saveInfoMsg = isLevelSaved? levelName +" successfully saved": " An error occured while saving the level"; 
 	    					// The input is emptied only on success, so a failed save keeps the
 	    					// name for another try.
 	    					if (isLevelSaved)
@@ -217,8 +219,8 @@ public class LevelCreatorScene extends BaseScene implements CellListener {
      * Clean the level's grid from the possible cells
      */
     private void cleanTheGrid() {
-        for (int i = 0; i < 7; i ++) {
-            for (int j = 0; j < 9; j ++) {
+        for (int i = 0; i < GRID_WIDTH; i ++) {
+            for (int j = 0; j < GRID_HEIGHT; j ++) {
                 if (mCells[i][j] != null) {
                     // remove the possible update listener
                     unregisterTouchArea(mCells[i][j].mSprite);
@@ -249,11 +251,11 @@ public class LevelCreatorScene extends BaseScene implements CellListener {
         // if we have the old cells, destruct them first
     	
     	if (mCells[0][0] != null) 
-    		for (int i = 0; i < 9; ++i) {
+    		for (int i = 0; i < GRID_HEIGHT; ++i) {
                 // The outer loop walks rows 0..8 and the inner loop walks columns 0..6, hence the
                 // [j][i] indexing. Testing only [0][0] relies on the grid being either fully
                 // filled or fully empty.
-                for (int j = 0; j < 7; ++j) {
+                for (int j = 0; j < GRID_WIDTH; ++j) {
                 	unregisterTouchArea(mCells[j][i].mSprite);
                 	detachChild(mCells[j][i].mSprite);
                 	unregisterTouchArea(mCells[j][i].mFrozenSprite);
@@ -266,8 +268,8 @@ public class LevelCreatorScene extends BaseScene implements CellListener {
     	loadCells();
 
         // draw the cells and add the listeners
-        for (int i = 0; i < 9; ++ i) {
-            for (int j = 0; j < 7; ++ j) {
+        for (int i = 0; i < GRID_HEIGHT; ++ i) {
+            for (int j = 0; j < GRID_WIDTH; ++ j) {
                 // loadCells fills every slot, so no cell here is null.
                 registerTouchArea(mCells[j][i].mSprite);
                 attachChild(mCells[j][i].mSprite);
@@ -285,14 +287,13 @@ public class LevelCreatorScene extends BaseScene implements CellListener {
     private void loadCells() {
     	if (mLevelName != null && ! mLevelName.isEmpty()){
     		Level level = LevelManager.INSTANCE.loadLevelFromCD(mLevelName, this, mActivity);
-    		// i <= 8 covers the same 9 rows as i < 9 elsewhere.
-    		for (int i = 0; i <= 8; i ++) 
-                for (int j = 0; j < 7; ++ j)
+    		for (int i = 0; i < GRID_HEIGHT; i ++) 
+                for (int j = 0; j < GRID_WIDTH; ++ j)
                 	mCells[j][i]= new EditableCell((level.cells[j][i].type),j, i,level.cells[j][i].isFrozen, mVbom, this);
     		
     	}else 
-    		for (int i = 0; i <= 8; i ++) 
-                for (int j = 0; j < 7; ++ j)
+    		for (int i = 0; i < GRID_HEIGHT; i ++) 
+                for (int j = 0; j < GRID_WIDTH; ++ j)
                 	mCells[j][i]= new EditableCell(CellEnum.CELL_0.type,j, i, false, mVbom, this);
     }
     

@@ -128,8 +128,7 @@ public class LevelMapScene extends BaseScene {
 		int goal = mLevelStorage.getStarsGoal();
 		// Single-digit counts get a leading space to keep the width steady. For example, 7 stars
 		// with a goal of 30 gives " 7\30".
-		String text = stars > 9 ? String.valueOf(stars) + "\\" + goal : " " + String.valueOf(stars) + "\\" + goal;
-		return text;
+		return stars > 9 ? String.valueOf(stars) + "\\" + goal : " " + String.valueOf(stars) + "\\" + goal;
 	}
 
 	private void initLevelWorlds() {
