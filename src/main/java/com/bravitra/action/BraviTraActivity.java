@@ -84,13 +84,13 @@ public class BraviTraActivity extends SimpleBaseGameActivity implements AdMobUti
 
 		HeyzapAds.start(this);
 
-		createChartBoos();
+		createChartBoost();
 
 		initChartBoost();
 
 	}
 
-	private void createChartBoos() {
+	private void createChartBoost() {
 
 		cb = Chartboost.sharedChartboost();
 		String appId = "YOUR_CHARTBOOST_APP_ID";
@@ -145,8 +145,8 @@ public class BraviTraActivity extends SimpleBaseGameActivity implements AdMobUti
 			public void run() {
 				// Example: an 800 px wide screen 1280 px tall gives 1280 / 800 = 1.6, which passes; one
 				// 1184 px tall gives 1.48, which hides the banner.
-				boolean isAbMobFitToScreen = CAMERA_HEIGHT_REAL >= CAMERA_HEIGHT_TO_FIT_ADMOB && ((float) CAMERA_HEIGHT_REAL/CAMERA_WIDTH_REAL>=ADS_ASPECT_RATIO);
-				mAdView.setVisibility(isAbMobFitToScreen ? View.VISIBLE
+				boolean isAdMobFitToScreen = CAMERA_HEIGHT_REAL >= CAMERA_HEIGHT_TO_FIT_ADMOB && ((float) CAMERA_HEIGHT_REAL/CAMERA_WIDTH_REAL>=ADS_ASPECT_RATIO);
+				mAdView.setVisibility(isAdMobFitToScreen ? View.VISIBLE
 						: View.GONE);
 
 			}
@@ -261,11 +261,11 @@ public class BraviTraActivity extends SimpleBaseGameActivity implements AdMobUti
 	@Override
 	protected Scene onCreateScene() {
 		Scene scene = SceneManager.getInstance().createSplashScene();
-		loadMainMenuSceme();
+		loadMainMenuScene();
 		return scene;
 	}
 
-	private void loadMainMenuSceme()
+	private void loadMainMenuScene()
 	{
 		// A 0.1 s delay lets the splash scene be returned and shown first. The handler unregisters
 		// itself, so it fires once.

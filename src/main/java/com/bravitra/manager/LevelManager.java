@@ -432,9 +432,9 @@ public class LevelManager {
 		Set<String> levels = new HashSet<String>();
 		File sdCardRoot = Environment.getExternalStorageDirectory();
 
-		File yourDir = new File(sdCardRoot, BASE_PATH);
+		File levelsDir = new File(sdCardRoot, BASE_PATH);
 		
-		File[] files = yourDir.listFiles();
+		File[] files = levelsDir.listFiles();
 		// the directory may not exist yet
 		if (files == null) {
 			return levels;

@@ -88,7 +88,7 @@ public class ResourcesManager {
     public Sound mSoundTime;
     public Sound mSoundStar;
     public Sound mSoundShieldTurn;
-    public Sound mSoundSplas;
+    public Sound mSoundSplash;
     public Sound mSoundBomb;
     public Sound mSoundDefeat;
     public Sound mSoundAchievement;
@@ -205,7 +205,7 @@ public class ResourcesManager {
     public TextureRegion mWinStar3Gray;
     public TextureRegion mWinHighScores;
     public TiledTextureRegion mWinStarExpl;
-    public TiledTextureRegion mNexlLevel;
+    public TiledTextureRegion mNextLevel;
     public TiledTextureRegion mPlayLevel;
     public TiledTextureRegion mReplayLevel;
     public TiledTextureRegion mMenuLevel;
@@ -672,7 +672,7 @@ public class ResourcesManager {
             this.mPauseBackground = BitmapTextureAtlasTextureRegionFactory.createFromAsset(mBitmapTextureAtlasTwo, activity.getAssets(),
                     "game/pause_bg.png");
 
-            this.mNexlLevel = BitmapTextureAtlasTextureRegionFactory
+            this.mNextLevel = BitmapTextureAtlasTextureRegionFactory
                     .createTiledFromAsset(mBitmapTextureAtlasOne, activity.getAssets(), "game/next.png", 1, 2);
             this.mReplayLevel = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(mBitmapTextureAtlasOne, activity.getAssets(),
                     "game/replay.png", 1, 2);
@@ -911,7 +911,7 @@ public class ResourcesManager {
             mSoundLaser = SoundFactory.createSoundFromAsset(activity.getSoundManager(), activity.getApplicationContext(), "audio/laser.ogg");
             mSoundShieldTurn = SoundFactory.createSoundFromAsset(activity.getSoundManager(), activity.getApplicationContext(),
                     "audio/shield_turn.ogg");
-            mSoundSplas = SoundFactory.createSoundFromAsset(activity.getSoundManager(), activity.getApplicationContext(),
+            mSoundSplash = SoundFactory.createSoundFromAsset(activity.getSoundManager(), activity.getApplicationContext(),
                     "audio/splash.ogg");
             mSoundStar = SoundFactory.createSoundFromAsset(activity.getSoundManager(), activity.getApplicationContext(), "audio/star.ogg");
             mSoundIceExpl = SoundFactory.createSoundFromAsset(activity.getSoundManager(), activity.getApplicationContext(),
@@ -1043,7 +1043,7 @@ public class ResourcesManager {
                     mSoundShieldTurn.play();
                     break;
                 case SPLASH:
-                    mSoundSplas.play();
+                    mSoundSplash.play();
                     break;
                 case STAR:
                     mSoundStar.play();

@@ -149,35 +149,35 @@ public class GameArcadeScene extends GameDefaultScene {
 	}
 	
 	protected void initHeaderText() {
-		Text mLevelLabel = new Text(44, 11, mResourcesManager.mGameMenuFont, "LEVEL", mVbom);
-		Text mScoreLabel = new Text(236, 11, mResourcesManager.mGameMenuFont, "SCORE", mVbom);
-		Text mHighScoreLabel = new Text(455, 11, mResourcesManager.mGameMenuFont, "HIGH SCORE", mVbom);
+		Text levelLabel = new Text(44, 11, mResourcesManager.mGameMenuFont, "LEVEL", mVbom);
+		Text scoreLabel = new Text(236, 11, mResourcesManager.mGameMenuFont, "SCORE", mVbom);
+		Text highScoreLabel = new Text(455, 11, mResourcesManager.mGameMenuFont, "HIGH SCORE", mVbom);
 		
-		mLevelLabel.setIgnoreUpdate(true);
-		mScoreLabel.setIgnoreUpdate(true);
-		mHighScoreLabel.setIgnoreUpdate(true);
+		levelLabel.setIgnoreUpdate(true);
+		scoreLabel.setIgnoreUpdate(true);
+		highScoreLabel.setIgnoreUpdate(true);
 		
 		// The initial strings of spaces set the text's character capacity: 10 for the level, 9 for
 		// the scores. Later setText calls must fit within it.
-		CenteredText mLevelNumberText = new CenteredText(85, 43, mResourcesManager.mGameMenuFont, "          ", 
+		CenteredText levelNumberText = new CenteredText(85, 43, mResourcesManager.mGameMenuFont, "          ", 
 				new TextOptions(HorizontalAlign.CENTER), mVbom);
 		mScoreText = new CenteredText(292, 43, mResourcesManager.mGameMenuFont, "         ", 
 				new TextOptions(HorizontalAlign.CENTER), mVbom);
-		CenteredText mHighScoreText = new CenteredText(520, 43, mResourcesManager.mGameMenuFont, "         ", 
+		CenteredText highScoreText = new CenteredText(520, 43, mResourcesManager.mGameMenuFont, "         ", 
 				new TextOptions(HorizontalAlign.CENTER), mVbom);
-		mLevelNumberText.setText(!isWorldLoadedFromCart() ? String.valueOf(mLevelNumber+1) : mLevelName);
+		levelNumberText.setText(!isWorldLoadedFromCart() ? String.valueOf(mLevelNumber+1) : mLevelName);
 		// The cart world has no stored score, so its high score stays blank.
 		if (!isWorldLoadedFromCart()) {
-			mHighScoreText.setText(String.valueOf(mScoreStorage.mWorlds[mWorldNumber].mLevels[mLevelNumber].bestScore));
+			highScoreText.setText(String.valueOf(mScoreStorage.mWorlds[mWorldNumber].mLevels[mLevelNumber].bestScore));
 		}
 		mScoreText.setText("0");
 		
-		attachChild(mLevelLabel);
-		attachChild(mScoreLabel);
-		attachChild(mHighScoreLabel);
-		attachChild(mLevelNumberText);
+		attachChild(levelLabel);
+		attachChild(scoreLabel);
+		attachChild(highScoreLabel);
+		attachChild(levelNumberText);
 		attachChild(mScoreText);
-		attachChild(mHighScoreText);
+		attachChild(highScoreText);
 	}
 	
 	@Override
@@ -306,7 +306,7 @@ public class GameArcadeScene extends GameDefaultScene {
 		levelCompleteScene.attachChild(levelTotalScoreText);
 		
 		if (isNextLevelAvailable()) {
-			final IMenuItem goToNewLevelMenuItem = new AnimatedButtonSpriteMenuItem(TO_NEW_LEVEL, mResourcesManager.mNexlLevel, mVbom, "", mResourcesManager.mGameMenuFont);
+			final IMenuItem goToNewLevelMenuItem = new AnimatedButtonSpriteMenuItem(TO_NEW_LEVEL, mResourcesManager.mNextLevel, mVbom, "", mResourcesManager.mGameMenuFont);
 			final IMenuItem  restartThisLevelMenuItem = new AnimatedButtonSpriteMenuItem(TO_RETRY, mResourcesManager.mReplayLevel, mVbom, "", mResourcesManager.mGameMenuFont);
 			levelCompleteScene.addMenuItem(goToNewLevelMenuItem);
 			levelCompleteScene.addMenuItem(restartThisLevelMenuItem);
@@ -445,14 +445,14 @@ public class GameArcadeScene extends GameDefaultScene {
 		mNotificationScene.attachChild(sadRabbit);
 		mNotificationScene.attachChild(happyRabbit);
 		
-		TextButtonSpriteMenuItem mExitMenuItem = new TextButtonSpriteMenuItem(MENU_NOTHANKS, mResourcesManager.mMenuButton, mVbom, "No, thanks", mResourcesManager.mMainMenuFont);
-		TextButtonSpriteMenuItem mPlayMenuItem = new TextButtonSpriteMenuItem(MENU_RATE, mResourcesManager.mMenuButton, mVbom, "Rate it!", mResourcesManager.mMainMenuFont);
-		mExitMenuItem.setScale(0.68f);
-		mPlayMenuItem.setScale(0.68f);
-		mNotificationScene.addMenuItem(mExitMenuItem);
-		mNotificationScene.addMenuItem(mPlayMenuItem);
-		mExitMenuItem.setPosition(8, 730);
-		mPlayMenuItem.setPosition(340, 730);
+		TextButtonSpriteMenuItem noThanksMenuItem = new TextButtonSpriteMenuItem(MENU_NOTHANKS, mResourcesManager.mMenuButton, mVbom, "No, thanks", mResourcesManager.mMainMenuFont);
+		TextButtonSpriteMenuItem rateMenuItem = new TextButtonSpriteMenuItem(MENU_RATE, mResourcesManager.mMenuButton, mVbom, "Rate it!", mResourcesManager.mMainMenuFont);
+		noThanksMenuItem.setScale(0.68f);
+		rateMenuItem.setScale(0.68f);
+		mNotificationScene.addMenuItem(noThanksMenuItem);
+		mNotificationScene.addMenuItem(rateMenuItem);
+		noThanksMenuItem.setPosition(8, 730);
+		rateMenuItem.setPosition(340, 730);
 		mNotificationScene.setOnMenuItemClickListener(new MenuScene.IOnMenuItemClickListener() {
 			@Override
 			public boolean onMenuItemClicked(MenuScene pMenuScene, IMenuItem pMenuItem, float pMenuItemLocalX, float pMenuItemLocalY) {
@@ -544,20 +544,20 @@ public class GameArcadeScene extends GameDefaultScene {
 	 * Star 1 is always shown; stars 2 and 3 only if stored. The last flag is true only for the
 	 * highest star earned.
 	 */
-	private void startStarsAnimation(int offcetY) {
+	private void startStarsAnimation(int offsetY) {
 		int stars = 0;
 		if (!isWorldLoadedFromCart()) {
 			stars = mLevelStorage.mWorlds[mWorldNumber].mLevels[mLevelNumber].stars;
 		}
 		
-		initStar(1, mResourcesManager.mWinStar1, 10f, 80f, 420f, offcetY + 490, stars == 1);
+		initStar(1, mResourcesManager.mWinStar1, 10f, 80f, 420f, offsetY + 490, stars == 1);
 		boolean playSound = stars == 2;
 		if (stars > 1) {
-			initStar(2, mResourcesManager.mWinStar2, 260f, 330f, 380f, offcetY + 450, playSound);
+			initStar(2, mResourcesManager.mWinStar2, 260f, 330f, 380f, offsetY + 450, playSound);
 		}
 		playSound = stars == 3;
 		if (stars > 2) {
-			initStar(3, mResourcesManager.mWinStar3, 480f, 550f, 420f, offcetY + 490, playSound);
+			initStar(3, mResourcesManager.mWinStar3, 480f, 550f, 420f, offsetY + 490, playSound);
 		}
 	}
 	
@@ -565,10 +565,10 @@ public class GameArcadeScene extends GameDefaultScene {
 	 * Star n waits n seconds and then flies in for 0.4 s. The explosion is timed at n + 0.4 so it
 	 * lands with the star, offset by (-190, -170) from the star's end point.
 	 */
-	private void initStar(int starNumner, TextureRegion starTexture, float pFromX, float pToX, float pFromY, float pToY, final boolean lastStar) {
+	private void initStar(int starNumber, TextureRegion starTexture, float pFromX, float pToX, float pFromY, float pToY, final boolean lastStar) {
 		Sprite star = new Sprite(600, -200, starTexture, mVbom);
 		star.registerEntityModifier(
-				new SequenceEntityModifier(new DelayModifier(starNumner),
+				new SequenceEntityModifier(new DelayModifier(starNumber),
 				new ParallelEntityModifier(new ScaleModifier(TIME_WIN_STAR_APPEAR, 3.0f, 1.0f), 
 				new AlphaModifier(TIME_WIN_STAR_APPEAR, 0.0f, 1.0f),
 				new MoveModifier(TIME_WIN_STAR_APPEAR, pFromX, pToX, pFromY, pToY) {
@@ -581,7 +581,7 @@ public class GameArcadeScene extends GameDefaultScene {
 				)	
 			)
 		);
-		attachSpriteExplosion((int)pToX-190, (int)pToY-170, starNumner + TIME_WIN_STAR_APPEAR, lastStar);
+		attachSpriteExplosion((int)pToX-190, (int)pToY-170, starNumber + TIME_WIN_STAR_APPEAR, lastStar);
 		levelCompleteScene.attachChild(star);
 	}
 	
@@ -589,16 +589,16 @@ public class GameArcadeScene extends GameDefaultScene {
 		// World 47 is the cart world (see isWorldLoadedFromCart), so its results are not written
 		// to the score storage.
 		if (mWorldNumber != LevelManager.CD_WORLD_NUMBER) {
-			LevelScoreStorage.LevelsWorld mWorld = mScoreStorage.mWorlds[mWorldNumber];
-			LevelScoreStorage.LevelStatistics mLevel = mWorld.mLevels[mLevelNumber];
+			LevelScoreStorage.LevelsWorld world = mScoreStorage.mWorlds[mWorldNumber];
+			LevelScoreStorage.LevelStatistics level = world.mLevels[mLevelNumber];
 	
 			// Read before updateScoreAndStars overwrites bestScore. A zero best score means this
 			// is the first completion, so only the first completion unlocks a level.
-			boolean unlockNewLevel = mLevel.bestScore == 0;
-			updateScoreAndStars(mWorld, mLevel);
+			boolean unlockNewLevel = level.bestScore == 0;
+			updateScoreAndStars(world, level);
 	
 			if (unlockNewLevel) {
-				unlockNextLevel(mWorld);
+				unlockNextLevel(world);
 			}
 			
 			LevelScoreManager.INSTANCE.saveLevelStorage(mActivity);
@@ -610,21 +610,21 @@ public class GameArcadeScene extends GameDefaultScene {
 	 * mScore3Stars earns 2 stars, not 3. The world total is adjusted by the difference, so going
 	 * from 1 star to 3 adds 2.
 	 */
-	private void updateScoreAndStars(LevelScoreStorage.LevelsWorld mWorld, LevelScoreStorage.LevelStatistics mLevel) {
+	private void updateScoreAndStars(LevelScoreStorage.LevelsWorld world, LevelScoreStorage.LevelStatistics level) {
 		long score = calculateTotalScore();
-		if (score > mLevel.bestScore) {
-			mLevel.bestScore = score;
+		if (score > level.bestScore) {
+			level.bestScore = score;
 
-			int stars = mLevel.stars;
+			int stars = level.stars;
 			if (score > mScore3Stars) {
-				mLevel.stars = 3;
+				level.stars = 3;
 			} else if (score > mScore2Stars) {
-				mLevel.stars = 2;
+				level.stars = 2;
 			} else {
-				mLevel.stars = 1;
+				level.stars = 1;
 			}
 
-			mWorld.stars = mWorld.stars + mLevel.stars - stars;
+			world.stars = world.stars + level.stars - stars;
 		}
 	}
 	
@@ -633,18 +633,18 @@ public class GameArcadeScene extends GameDefaultScene {
 	 * best score, so it is not counted. Only while fewer than 3 such levels are open is the first
 	 * locked level, in index order, unlocked.
 	 */
-	private void unlockNextLevel(LevelScoreStorage.LevelsWorld mWorld) {
+	private void unlockNextLevel(LevelScoreStorage.LevelsWorld world) {
 		int completedWithoutOpenedLevel = 0;
 		for (int i = 0; i < LevelScoreStorage.WORLD_LEVELS_COUNT; i++) {
-			if (mWorld.mLevels[i].isUnlocked && mWorld.mLevels[i].bestScore == 0) {
+			if (world.mLevels[i].isUnlocked && world.mLevels[i].bestScore == 0) {
 				completedWithoutOpenedLevel++;
 			}
 		}
 
 		if (completedWithoutOpenedLevel < LevelScoreStorage.FREE_LEVELS_TO_WIN) {
 			for (int i = 0; i < LevelScoreStorage.WORLD_LEVELS_COUNT; i++) {
-				if (!mWorld.mLevels[i].isUnlocked) {
-					mWorld.mLevels[i].isUnlocked = true;
+				if (!world.mLevels[i].isUnlocked) {
+					world.mLevels[i].isUnlocked = true;
 					return;
 				}
 			}
@@ -705,7 +705,7 @@ public class GameArcadeScene extends GameDefaultScene {
 		boolean hasNextLevel = isNextLevelAvailable();
 		
 		if (hasNextLevel) {
-			final IMenuItem goToNewLevelMenuItem = new AnimatedButtonSpriteMenuItem(TO_NEW_LEVEL, mResourcesManager.mNexlLevel, mVbom, "", mResourcesManager.mGameMenuFont);
+			final IMenuItem goToNewLevelMenuItem = new AnimatedButtonSpriteMenuItem(TO_NEW_LEVEL, mResourcesManager.mNextLevel, mVbom, "", mResourcesManager.mGameMenuFont);
 			final IMenuItem  restartThisLevelMenuItem = new AnimatedButtonSpriteMenuItem(TO_RETRY, mResourcesManager.mReplayLevel, mVbom, "", mResourcesManager.mGameMenuFont);
 			timeOverScene.addMenuItem(goToNewLevelMenuItem);
 			timeOverScene.addMenuItem(restartThisLevelMenuItem);

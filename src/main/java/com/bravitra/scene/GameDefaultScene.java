@@ -145,7 +145,7 @@ public abstract class GameDefaultScene extends BaseScene implements GridListener
 		initCellObjectsTextures();
 		initGridObjectsTextures();
 		initFrozenGridObjectsTextures();
-		createFroutPools();
+		createFruitPools();
 	}
 	
 	protected void restart() {
@@ -919,7 +919,7 @@ public abstract class GameDefaultScene extends BaseScene implements GridListener
 		mGridObjectsTextures[GridObjectEnum.PLUM.type] = ResourcesManager.INSTANCE.mPlum;
 	}
 	
-	private void createFroutPools() {
+	private void createFruitPools() {
 		for (int i = 0; i < GRID_OBJECT_COUNT; ++i)
 			mFruitPools[i] = new FruitPool(mGridObjectsTextures[i], i, mVbom, this);
 	}

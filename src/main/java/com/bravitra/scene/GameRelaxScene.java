@@ -133,26 +133,26 @@ public class GameRelaxScene extends GameDefaultScene {
     protected void initHeaderText() {
         Text levelLabel = new Text(44, 11, mResourcesManager.mGameMenuFont, "BEST of", mVbom);
         Text scoreLabel = new Text(256, 11, mResourcesManager.mGameMenuFont, "SCORE", mVbom);
-        Text remainingLabel = new Text(455, 11, mResourcesManager.mGameMenuFont, "HIGH SCORE", mVbom);
+        Text highScoreLabel = new Text(455, 11, mResourcesManager.mGameMenuFont, "HIGH SCORE", mVbom);
 
         levelLabel.setIgnoreUpdate(true);
         scoreLabel.setIgnoreUpdate(true);
-        remainingLabel.setIgnoreUpdate(true);
+        highScoreLabel.setIgnoreUpdate(true);
 
         Text level = new CenteredText(85, 43, mResourcesManager.mGameMenuFont, "   THE DAY", new TextOptions(HorizontalAlign.CENTER), mVbom);
         // The nine-space initial text reserves room for a score of up to nine characters. It is
         // replaced with "0" below.
         mScoreText = new CenteredText(292, 43, mResourcesManager.mGameMenuFont, "         ", new TextOptions(HorizontalAlign.CENTER), mVbom);
         long highScore = LevelScoreManager.INSTANCE.getHighScore(mActivity);
-        Text score = new CenteredText(520, 43, mResourcesManager.mGameMenuFont, String.valueOf(highScore), new TextOptions(HorizontalAlign.CENTER), mVbom);
+        Text highScoreText = new CenteredText(520, 43, mResourcesManager.mGameMenuFont, String.valueOf(highScore), new TextOptions(HorizontalAlign.CENTER), mVbom);
         mScoreText.setText("0");
 
         attachChild(levelLabel);
         attachChild(scoreLabel);
-        attachChild(remainingLabel);
+        attachChild(highScoreLabel);
         attachChild(level);
         attachChild(mScoreText);
-        attachChild(score);
+        attachChild(highScoreText);
     }
 
     @Override

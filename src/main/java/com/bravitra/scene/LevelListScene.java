@@ -69,26 +69,26 @@ public class LevelListScene extends BaseScene {
 	private void initLevel(int levelNumber) {
 		// Levels form a 5 x 5 grid. Level 7 falls in column 2, row 1, giving x = 315 and y = 420 +
 		// yAdd - 1000; yAdd is 0 at a camera height of 1280.
-		int xTemp = levelNumber % 5;
-		int yTemp = levelNumber / 5;
-		int x = 15 + xTemp * 150;
+		int column = levelNumber % 5;
+		int row = levelNumber / 5;
+		int x = 15 + column * 150;
 		int yAdd = (BraviTraActivity.CAMERA_HEIGHT - BraviTraActivity.CAMERA_DEFAULT_HEIGHT)/2;
 		// Each level starts FALL_LENGTH above its slot and is dropped into place by the
 		// MoveYModifier below.
-		int y = 240 + yTemp * 180 + yAdd - FALL_LENGTH;
+		int y = 240 + row * 180 + yAdd - FALL_LENGTH;
 		
 		TiledSprite level; 
 		
-		LevelScoreStorage.LevelStatistics mLevel = world.mLevels[levelNumber];
-		if (mLevel != null && mLevel.isUnlocked) {
+		LevelScoreStorage.LevelStatistics statistics = world.mLevels[levelNumber];
+		if (statistics != null && statistics.isUnlocked) {
 			// Tile 1 means unlocked with no stars, and tiles 2..4 mean 1..3 stars. Locked or
 			// missing levels keep the default tile and get no touch area.
 			int levelTileNumber = 1;
-			if (mLevel.stars == 1) {
+			if (statistics.stars == 1) {
 				levelTileNumber = 2;
-			} else if (mLevel.stars == 2) {
+			} else if (statistics.stars == 2) {
 				levelTileNumber = 3;
-			} else if (mLevel.stars == 3) {
+			} else if (statistics.stars == 3) {
 				levelTileNumber = 4;
 			}
 			

@@ -153,12 +153,12 @@ public class LevelMapScene extends BaseScene {
 
 	private void initWorldEntity(final int worldNumber) {
 		// A null world is treated as locked below, even if isWorldUnlocked is true.
-		final LevelScoreStorage.LevelsWorld mWorld = mLevelStorage.mWorlds[worldNumber];
+		final LevelScoreStorage.LevelsWorld world = mLevelStorage.mWorlds[worldNumber];
 		final boolean isUnlocked = mLevelStorage.isWorldUnlocked(worldNumber);
-		TextureRegion mListWorldTexture = getWorldTexture(worldNumber, isUnlocked);
+		TextureRegion worldTexture = getWorldTexture(worldNumber, isUnlocked);
 
 		// Starts off-screen. Rows are 210 apart: world 0 at y 210, world 4 at y 1050.
-		final Sprite worldSprite = new Sprite(-1100f, worldNumber * 210 + 210, mListWorldTexture, mVbom) {
+		final Sprite worldSprite = new Sprite(-1100f, worldNumber * 210 + 210, worldTexture, mVbom) {
 
 			@Override
 			public boolean onAreaTouched(TouchEvent pTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
@@ -191,7 +191,7 @@ public class LevelMapScene extends BaseScene {
 		worldSprite.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 		attachChild(worldSprite);
 		// Only an existing, unlocked world gets a direct touch area and its own index.
-		if (mWorld != null && isUnlocked) {
+		if (world != null && isUnlocked) {
 			registerTouchArea(worldSprite);
 			worldSprite.setUserData(worldNumber);
 		} else {
@@ -245,28 +245,28 @@ public class LevelMapScene extends BaseScene {
 	 * Worlds 0, 3 and 4 have no locked texture. Any index above 4 gets the coming-soon texture.
 	 */
 	private TextureRegion getWorldTexture(int world, boolean isUnlocked) {
-		TextureRegion mListWorld1;
+		TextureRegion worldTexture;
 		switch (world) {
 		case 0:
-			mListWorld1 = mResourcesManager.mListWorld1;
+			worldTexture = mResourcesManager.mListWorld1;
 			break;
 		case 1:
-			mListWorld1 = isUnlocked ? mResourcesManager.mListWorld2 : mResourcesManager.mListWorld2Locked;
+			worldTexture = isUnlocked ? mResourcesManager.mListWorld2 : mResourcesManager.mListWorld2Locked;
 			break;
 		case 2:
-			mListWorld1 = isUnlocked ? mResourcesManager.mListWorld3 : mResourcesManager.mListWorld3Locked;
+			worldTexture = isUnlocked ? mResourcesManager.mListWorld3 : mResourcesManager.mListWorld3Locked;
 			break;
 		case 3:
-			mListWorld1 = mResourcesManager.mListWorld4;
+			worldTexture = mResourcesManager.mListWorld4;
 			break;
 		case 4:
-			mListWorld1 = mResourcesManager.mListWorld5;
+			worldTexture = mResourcesManager.mListWorld5;
 			break;
 		default:
-			mListWorld1 = mResourcesManager.mListWorldComingSoon;
+			worldTexture = mResourcesManager.mListWorldComingSoon;
 			break;
 		}
-		return mListWorld1;
+		return worldTexture;
 	}
 
 	@Override

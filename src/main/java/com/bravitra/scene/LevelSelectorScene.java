@@ -64,7 +64,7 @@ public class LevelSelectorScene extends BaseScene implements IOnSceneTouchListen
 		}
 		int x = 50;
 		int y = 100;
-		int iterator = 0;
+		int index = 0;
 		for (final String level : levels) {
 			Text levelLabel = new Text(x, y, mResourcesManager.mGameMenuFont, level, mVbom) {
 				@Override
@@ -97,13 +97,13 @@ public class LevelSelectorScene extends BaseScene implements IOnSceneTouchListen
 			attachChild(levelLabel);
 			// Even entries leave the next one on the same row at x 350; odd entries start a new
 			// row 50 lower. Levels 0 and 1 sit at y 100, and levels 2 and 3 at y 150.
-			if (iterator % 2 == 0) {
+			if (index % 2 == 0) {
 				x = 350;
 			} else {
 				y += 50;
 				x = 50;
 			}
-			iterator++;
+			index++;
 		}
 	}
 

@@ -55,8 +55,8 @@ public class MainMenuScene extends BaseScene implements MenuScene.IOnMenuItemCli
     private final int MENU_CLASSIC = MENU_ARCADE+1;
     private final int MENU_MORE_GAMES = MENU_CLASSIC+1;
     private final int MENU_RATE = MENU_MORE_GAMES+1;
-    private final int MENU_ACHIVEMENTS = MENU_RATE+1;
-    private final int MENU_SOUND = MENU_ACHIVEMENTS+1;
+    private final int MENU_ACHIEVEMENTS = MENU_RATE+1;
+    private final int MENU_SOUND = MENU_ACHIEVEMENTS+1;
     private final int MENU_MUSIC = MENU_SOUND+1;
     private final int MENU_EXIT = MENU_MUSIC+1;
     private final int MENU_PLAY = MENU_EXIT+1;
@@ -146,20 +146,20 @@ public class MainMenuScene extends BaseScene implements MenuScene.IOnMenuItemCli
             mExitScene.attachChild(sadBunny);
             mExitScene.attachChild(happyBunny);
             
-            TextButtonSpriteMenuItem mExitMenuItem = new TextButtonSpriteMenuItem(MENU_EXIT, mResourcesManager.mMenuButton, 
+            TextButtonSpriteMenuItem exitMenuItem = new TextButtonSpriteMenuItem(MENU_EXIT, mResourcesManager.mMenuButton, 
             		mVbom, "End game", mResourcesManager.mMainMenuFont);
             
-            TextButtonSpriteMenuItem mPlayMenuItem = new TextButtonSpriteMenuItem(MENU_PLAY, mResourcesManager.mMenuButton, 
+            TextButtonSpriteMenuItem playMenuItem = new TextButtonSpriteMenuItem(MENU_PLAY, mResourcesManager.mMenuButton, 
             		mVbom, "Play on", mResourcesManager.mMainMenuFont);
             
-            mExitMenuItem.setScale(0.68f);
-            mPlayMenuItem.setScale(0.68f);
+            exitMenuItem.setScale(0.68f);
+            playMenuItem.setScale(0.68f);
             
-            mExitScene.addMenuItem(mExitMenuItem);
-            mExitScene.addMenuItem(mPlayMenuItem);
+            mExitScene.addMenuItem(exitMenuItem);
+            mExitScene.addMenuItem(playMenuItem);
 
-            mExitMenuItem.setPosition(8, 730);
-            mPlayMenuItem.setPosition(340, 730);
+            exitMenuItem.setPosition(8, 730);
+            playMenuItem.setPosition(340, 730);
             
             // Popup buttons share this scene's click handler, which handles MENU_EXIT and
             // MENU_PLAY.
@@ -213,7 +213,7 @@ public class MainMenuScene extends BaseScene implements MenuScene.IOnMenuItemCli
 	    IMenuItem classicMenuItem = new AnimatedButtonSpriteMenuItem(MENU_CLASSIC, mResourcesManager.mMenuButton, mVbom, "BEST OF DAY", mResourcesManager.mMainMenuFont);
 	    IMenuItem moreGamesMenuItem = new AnimatedButtonSpriteMenuItem(MENU_MORE_GAMES, mResourcesManager.mMenuButton, mVbom, "MORE GAMES", mResourcesManager.mMainMenuFont);
 	    IMenuItem rateMenuItem = new AnimatedButtonSpriteMenuItem(MENU_RATE, mResourcesManager.mMenuButtonRate, mVbom, "", mResourcesManager.mMainMenuFont);
-	    IMenuItem achievementsMenuItem = new AnimatedButtonSpriteMenuItem(MENU_ACHIVEMENTS, mResourcesManager.mMenuButtonAchievements, mVbom, "", mResourcesManager.mMainMenuFont);
+	    IMenuItem achievementsMenuItem = new AnimatedButtonSpriteMenuItem(MENU_ACHIEVEMENTS, mResourcesManager.mMenuButtonAchievements, mVbom, "", mResourcesManager.mMainMenuFont);
 
 	    
 	    soundMenuItem = new TextButtonSpriteMenuItem(MENU_SOUND, mResourcesManager.mMenuButtonSound, mVbom, "", mResourcesManager.mMainMenuFont);
@@ -237,21 +237,21 @@ public class MainMenuScene extends BaseScene implements MenuScene.IOnMenuItemCli
 	    menuChildScene.setBackgroundEnabled(false);
 	    
 	    // Offset of the camera height from 1280, halved. For a camera 1380 high it is 50, and the
-	    // top button moves 50 up. The bottom row adds heighDiff back onto a Y already lowered by
+	    // top button moves 50 up. The bottom row adds heightDiff back onto a Y already lowered by
 	    // it, so the two cancel and that row's Y does not depend on camera height.
-	    int heighDiff =(BraviTraActivity.CAMERA_HEIGHT-BraviTraActivity.CAMERA_DEFAULT_HEIGHT)/2;
+	    int heightDiff =(BraviTraActivity.CAMERA_HEIGHT-BraviTraActivity.CAMERA_DEFAULT_HEIGHT)/2;
 	     
 	    // change position of menu items
-	    arcadeMenuItem.setPosition(arcadeMenuItem.getX()+110, arcadeMenuItem.getY()-20 - heighDiff);
+	    arcadeMenuItem.setPosition(arcadeMenuItem.getX()+110, arcadeMenuItem.getY()-20 - heightDiff);
 	    // Each item is placed relative to one already moved above it, so these calls must keep
 	    // this order.
 	    classicMenuItem.setPosition(arcadeMenuItem.getX(), arcadeMenuItem.getY() + 150);
 	    moreGamesMenuItem.setPosition(classicMenuItem.getX(), classicMenuItem.getY() + 150 + 20);
 
-	    rateMenuItem.setPosition(moreGamesMenuItem.getX()-243, moreGamesMenuItem.getY()+343 + heighDiff);
-	    achievementsMenuItem.setPosition(rateMenuItem.getX()+182, moreGamesMenuItem.getY()+343 + heighDiff);
-	    soundMenuItem.setPosition(achievementsMenuItem.getX()+182, moreGamesMenuItem.getY()+343 + heighDiff);
-	    musicMenuItem.setPosition(soundMenuItem.getX()+182, moreGamesMenuItem.getY()+343 + heighDiff);
+	    rateMenuItem.setPosition(moreGamesMenuItem.getX()-243, moreGamesMenuItem.getY()+343 + heightDiff);
+	    achievementsMenuItem.setPosition(rateMenuItem.getX()+182, moreGamesMenuItem.getY()+343 + heightDiff);
+	    soundMenuItem.setPosition(achievementsMenuItem.getX()+182, moreGamesMenuItem.getY()+343 + heightDiff);
+	    musicMenuItem.setPosition(soundMenuItem.getX()+182, moreGamesMenuItem.getY()+343 + heightDiff);
 	    
 	    // Tile 0 shows enabled, tile 1 disabled.
 	    soundMenuItem.setCurrentTileIndex(SoundManager.INSTANCE.isSoundEnabled()?0:1);
@@ -464,7 +464,7 @@ public class MainMenuScene extends BaseScene implements MenuScene.IOnMenuItemCli
             	
             	return true;
             	
-            case MENU_ACHIVEMENTS:
+            case MENU_ACHIEVEMENTS:
 
             	HeyzapLib.showLeaderboards(mActivity, LevelManager.INSTANCE.getLevelHeyzapCode(LevelManager.TOP_OF_A_DAY));
                 return true;

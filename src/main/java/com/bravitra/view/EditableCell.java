@@ -38,11 +38,11 @@ public class EditableCell extends Cell {
         initSprite(vertexBufferObjectManager);
         // Both sprites are always built, whatever isFrozen is; nothing here sets the overlay's
         // visibility.
-        initFrozenSptire(vertexBufferObjectManager);
+        initFrozenSprite(vertexBufferObjectManager);
     }
 
     @SuppressWarnings("serial")
-    private void initFrozenSptire(final VertexBufferObjectManager vertexBufferObjectManager) {
+    private void initFrozenSprite(final VertexBufferObjectManager vertexBufferObjectManager) {
         mFrozenSprite = new Sprite(GRID_OFFSET_X + col * CELL_SIZE + 1, GRID_OFFSET_Y + row * CELL_SIZE + 1, ResourcesManager.INSTANCE.mCellFrozen, vertexBufferObjectManager) {
 
             @Override
