@@ -472,7 +472,7 @@ public class GameArcadeScene extends GameDefaultScene {
 						
 						try {
 							mActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri
-					                .parse("market://details?id=com.bravitra")));
+					                .parse("market://details?id=" + NotificationManager.APP_PNAME)));
 						} catch (ActivityNotFoundException e) {
 							// No store app on the device: nothing opens.
 						}

@@ -415,7 +415,7 @@ public class MainMenuScene extends BaseScene implements MenuScene.IOnMenuItemCli
             	// the user backs out there.
             	NotificationManager.INSTANCE.saveIsRated(mActivity);
             	
-            	Intent rateIntent = new Intent( Intent.ACTION_VIEW, Uri.parse( "market://details?id=com.bravitra" ) );
+            	Intent rateIntent = new Intent( Intent.ACTION_VIEW, Uri.parse( "market://details?id=" + NotificationManager.APP_PNAME ) );
 	            try {
 	            	mActivity.startActivity( rateIntent );
 	            } catch (ActivityNotFoundException e) {

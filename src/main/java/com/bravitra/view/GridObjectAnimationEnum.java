@@ -21,8 +21,8 @@ public enum GridObjectAnimationEnum {
      * 7, falls back to SNOWSTORM.
      */
     public static GridObjectAnimationEnum getAnimationByMatches(int matches){
-        for(GridObjectAnimationEnum tmp: GridObjectAnimationEnum.values()){
-            if(tmp.matches==matches) return tmp;
+        for(GridObjectAnimationEnum animation: GridObjectAnimationEnum.values()){
+            if(animation.matches==matches) return animation;
         }
         return SNOWSTORM;
     }
